@@ -1,0 +1,153 @@
+package com.evrelia.idriver;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrelia.idriver.ui.MyEditText;
+import com.evrelia.idriver.util.ServerUtil;
+
+public class EditPhoneActivity extends CommonActivity {
+	private MyEditText txtPhone = null;			//手机号码
+	private MyEditText txtCode = null;			//验证码
+	private String code = "code";				//系统返回的验证码
+	private LinearLayout lview1 = null;			//主显示区一
+	private LinearLayout lview2 = null;			//主显示区二
+	private TextView txtMessage2 = null;		//模块说明
+	private Button btnOver = null;				//完成或下一步
+	private int status = 1;						//当前页面状态：1-页面一 2-页面二
+	private Button btnBack = null;				//返回或上一步
+	private TextView txtTitle = null;			//模块名称
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.editphone);
+		
+		//初始化偏好设置
+		pref = getSharedPreferences("idrivertzuserinfo", 0);
+		
+		//返回或上一步
+		btnBack = (Button) findViewById(R.id.btnBack);
+		btnBack.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (status == 1) {
+					EditPhoneActivity.this.finish();
+					EditPhoneActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+				} else {
+					status = 1;
+					lview1.setVisibility(View.VISIBLE);
+					lview2.setVisibility(View.GONE);
+					btnOver.setText("下一步");
+					btnBack.setText("返 回");
+					txtTitle.setText("手机号码");
+				}
+			}
+		});
+		
+		txtTitle = (TextView) findViewById(R.id.txtTitle);	
+		txtPhone = (MyEditText) findViewById(R.id.txtPhone);
+		txtPhone.setText(ServerUtil.serviceCenterInfo.getPhone());
+		txtCode = (MyEditText) findViewById(R.id.txtCode);
+		lview1 = (LinearLayout) findViewById(R.id.lview1);
+		lview2 = (LinearLayout) findViewById(R.id.lview2);
+		lview1.setVisibility(View.VISIBLE);
+		lview2.setVisibility(View.GONE);
+		txtMessage2 = (TextView) findViewById(R.id.txtMessage2);
+	
+		//完成或下一步
+		btnOver = (Button) findViewById(R.id.btnOver);
+		btnOver.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closePD();
+				
+				if (status == 1) {
+					if ("".equals(txtPhone.getText().toString())) {
+						toast("手机号码不能为空", false, 1);
+					} else if (txtPhone.getText().toString().length() < 11) {
+						toast("您的手机号码不正确", false, 1);
+					} else if (txtPhone.getText().toString().equals(ServerUtil.serviceCenterInfo.getPhone())) {
+						toast("您的手机号码未变更", false, 1);
+					} else {
+						//获取短信验证码
+						code = ServerUtil.smscode(txtPhone.getText().toString(), "1");
+						
+						if ("".equals(code)) {
+							toast("操作失败", false, 1);
+						} else if ("0000".equals(code)) {
+							toast("您输入的手机号码已注册", false, 1);
+						} else {
+							status = 2;
+							lview1.setVisibility(View.GONE);
+							lview2.setVisibility(View.VISIBLE);
+							txtMessage2.setText(String.format(getString(R.string.regname21), txtPhone.getText().toString()));
+							btnOver.setText("完 成");
+							btnBack.setText("上一步");
+							txtTitle.setText("验证手机号码");
+						}
+					}
+				} else {
+					if ("".equals(txtCode.getText().toString())) {
+						toast("验证码不能为空", false, 1);
+					} else if (!(code.equals(txtCode.getText().toString()))) {
+						toast("验证码不正确", false, 1);
+					} else {
+						//更改手机号码
+						boolean updateValue = ServerUtil.updateInfo(txtPhone.getText().toString(), 
+								ServerUtil.serviceCenterInfo.getName(), 
+								ServerUtil.serviceCenterInfo.getSex(), 
+								ServerUtil.serviceCenterInfo.getSignContext(), 
+								"-1", "-1", "-1");
+						
+						if (updateValue) {
+							ServerUtil.serviceCenterInfo.setPhone(txtPhone.getText().toString());
+
+							editor = pref.edit();
+							editor.putString("loginaccount", txtPhone.getText().toString());
+							editor.putString("loginphone", ServerUtil.serviceCenterInfo.getPhone());
+							editor.commit();
+							
+							toast("操作成功", true, 0);
+						} else {
+							toast("操作失败", false, 1);
+						}
+					}
+				}
+			}
+		});
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result = true;
+		
+		//监听菜单键
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			openOptionsMenu();
+		} else {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {	//监听返回键
+				closePD();
+				if (status == 1) {
+					EditPhoneActivity.this.finish();
+					EditPhoneActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+				} else {
+					status = 1;
+					lview1.setVisibility(View.VISIBLE);
+					lview2.setVisibility(View.GONE);
+					btnOver.setText("下一步");
+					btnBack.setText("返 回");
+					txtTitle.setText("手机号码");
+				}
+			}
+			result = false;
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,165 @@
+package com.evrelia.idriver;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrelia.idriver.ui.MyEditText;
+import com.evrelia.idriver.util.ServerUtil;
+
+public class ResetPwdActivity extends CommonActivity {
+	private int step=1;
+	private LinearLayout regStep1=null,regStep2=null;
+	private MyEditText txtPhone=null,txtCode=null,txtPwd=null,txtPwd2=null;
+	
+	private String code="code";
+	
+	private Button btnBack=null,btnNext=null;
+	private TextView txtMessage2=null;
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pref=getSharedPreferences("idrivertzuserinfo", Context.MODE_PRIVATE);
+		
+		this.setContentView(R.layout.resetpwd);
+		
+		
+		txtPhone=(MyEditText) this.findViewById(R.id.txtPhone);
+		txtCode=(MyEditText) this.findViewById(R.id.txtCode);
+		txtPwd=(MyEditText) this.findViewById(R.id.txtPwd);
+		txtPwd2=(MyEditText) this.findViewById(R.id.txtPwd2);
+		
+		
+		btnBack=(Button) this.findViewById(R.id.btnBack);
+		btnNext=(Button) this.findViewById(R.id.btnNext);
+		txtMessage2=(TextView) this.findViewById(R.id.txtMessage2);
+		
+		
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closePD();
+				
+				switch(step){
+				case 1:
+					finish();
+					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+					break;
+				case 2:
+					step=1;
+					btnBack.setText("返 回");
+					btnNext.setText("下一步");
+					regStep1.setVisibility(View.VISIBLE);
+					regStep2.setVisibility(View.GONE);
+					break;
+				}
+			}
+		});
+		
+		
+		regStep1=(LinearLayout) this.findViewById(R.id.regStep1);
+		regStep2=(LinearLayout) this.findViewById(R.id.regStep2);
+		regStep1.setVisibility(View.VISIBLE);
+		regStep2.setVisibility(View.GONE);
+		
+		btnNext.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closePD();
+				
+				switch(step){
+				case 1:
+					if("".equals(txtPhone.getText().toString())){
+						toast("手机号码不能为空",false,1);
+					}else{
+						if(txtPhone.getText().toString().length()!=11){
+							toast("您输入的手机号码不正确",false,1);
+						}else{
+							code=ServerUtil.smscode(txtPhone.getText().toString(), "2");
+							if("".equals(code)){
+								toast("操作失败",false,1);
+							}else if("0000".equals(code)){
+								toast("您输入的手机号码不存在",false,1);
+							}else{
+								txtMessage2.setText("验证码已发送至"+txtPhone.getText().toString());
+								
+								step=2;
+								btnBack.setText("上一步");
+								btnNext.setText("完 成");
+								regStep1.setVisibility(View.GONE);
+								regStep2.setVisibility(View.VISIBLE);
+							}
+						}
+					}
+					break;
+				case 2:	
+					
+					if("".equals(txtCode.getText().toString())){
+						toast("验证码不能为空", false,1);
+					}else{
+						if(code.equals(txtCode.getText().toString())){
+							if("".equals(txtPwd.getText().toString())){
+								toast("新密码不能为空",false,1);
+							}else if(txtPwd.getText().toString().length()<6){
+								toast("密码最少六位",false,1);
+							}else if(!txtPwd.getText().toString().equals(txtPwd2.getText().toString())){
+								toast("您两次输入的密码不一致",false,1);
+							}else{
+								
+								String vcode=ServerUtil.changePwd(txtPhone.getText().toString(), txtPwd.getText().toString());
+								if("1".equals(vcode)){
+									editor=pref.edit();
+									editor.putString("loginpwd", txtPwd.getText().toString());
+									editor.commit();
+									toast("操作成功",true,0);
+								}else{
+									toast("操作失败",false,1);
+								}
+								
+							}
+						}else{
+							toast("验证码不正确",false,1);
+						}
+					}
+				}
+			}
+		});	
+		
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
+		if(keyCode == KeyEvent.KEYCODE_MENU){
+			openOptionsMenu();
+		}else{
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				closePD();
+				switch(step){
+				case 1:
+					finish();
+					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+					break;
+				case 2:
+					step=1;
+					btnBack.setText("返 回");
+					btnNext.setText("下一步");
+					regStep1.setVisibility(View.VISIBLE);
+					regStep2.setVisibility(View.GONE);
+					break;
+				default:
+					break;
+				}
+			}
+			handled = false;
+		}
+		return handled;
+	}
+	
+}

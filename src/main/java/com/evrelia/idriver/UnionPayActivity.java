@@ -1,0 +1,166 @@
+package com.evrelia.idriver;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cn.bingoogolapple.qrcode.core.DisplayUtils;
+import cn.bingoogolapple.qrcode.zxing.EncodingHandler;
+
+import com.google.zxing.WriterException;
+import com.evrelia.idriver.util.ServerUtil;
+
+public class UnionPayActivity extends CommonActivity {
+	private Button btnPay;
+	private ImageView imageView;
+	private EditText txtMoney;
+	private int width;
+	private String result = "-1";
+	private String merId;
+	private String userId;
+	private String userName;
+	private String remark;
+	private String orderId;
+	private String businessId = "";
+	private String money;
+	private String cityCode;
+
+	private Handler mHandler = new Handler();
+	private int checkTime = 30000;
+
+	// 定时查询支付结果
+	private Runnable mRunnable = new Runnable() {
+		public void run() {
+
+			result = ServerUtil.getBankPayResult(merId, orderId);
+
+			switch (result) {
+			case "0":
+			case "-1":
+				mHandler.postDelayed(this, checkTime);
+				break;
+			case "1":
+				playTTS("交易成功!");
+				toast("交易成功!", false,0);
+				setResult(1);
+				finish();
+				break;
+			case "2":
+				playTTS("交易失败,请重新支付!");
+				toast("交易失败,请重新支付!", false,1);
+				mHandler.removeCallbacks(mRunnable);
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mRunnable);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.setContentView(R.layout.union_pay);
+		Bundle extras = getIntent().getExtras();
+		orderId = extras.getString("orderId");
+		if (orderId.contains("_")) {
+			businessId = orderId.split("_")[0];
+		}
+		remark = extras.getString("remark");
+		merId = ServerUtil.serviceCenterInfo.getMerId();
+		userId = ServerUtil.serviceCenterInfo.getUserID();
+		userName = ServerUtil.serviceCenterInfo.getName();
+		cityCode = ServerUtil.serviceCenterInfo.getCityCode();
+		btnPay = (Button) findViewById(R.id.btnPay);
+		imageView = (ImageView) findViewById(R.id.image_view);
+		txtMoney = (EditText) findViewById(R.id.txtMoney);
+		Point point = DisplayUtils.getScreenResolution(this);
+		width = point.x;
+
+		Button btnBack = (Button) findViewById(R.id.btnBack);
+		btnBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				UnionPayActivity.this.finish();
+				UnionPayActivity.this.overridePendingTransition(
+						android.R.anim.fade_in, android.R.anim.fade_out);
+
+			}
+		});
+		btnPay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String str = txtMoney.getText().toString().trim();
+				if (TextUtils.isEmpty(str)) {
+					toast("请输入金额", false,1);
+				} else {
+
+					mHandler.postDelayed(mRunnable, checkTime);
+					float money_float = Float.valueOf(str);
+					money = String.valueOf((int) (money_float * 100));
+
+					new AsyncTask<Void, Void, Bitmap>() {
+						@Override
+						protected Bitmap doInBackground(Void... params) {
+
+							Bitmap bitmap = null;
+							try {
+								String url = ServerUtil.getPayUrl(merId, orderId
+										+ "_1", money, userId,
+										userName, remark, cityCode);
+								bitmap = EncodingHandler.createQRCode(
+										"http://203.0.113.10:82/UnionPay/Pages/Pay.aspx?P="
+												+ url,
+										DisplayUtils.dp2px(
+												UnionPayActivity.this, width / 100
+														* 100));
+							} catch (WriterException e) {
+								e.printStackTrace();
+							}
+							return bitmap;
+						}
+
+						@Override
+						protected void onPostExecute(Bitmap result) {
+							if (result != null) {
+								imageView.setImageBitmap(result);
+							}
+						}
+					}.execute();
+				}
+
+			}
+		});
+
+	}
+	@Override
+	  public boolean onKeyDown(int keyCode, KeyEvent event) 
+	  {
+	    if (keyCode == KeyEvent.KEYCODE_MENU) 
+	    {  
+	        openOptionsMenu();
+	        return true;
+	    }
+	    else if(keyCode == KeyEvent.KEYCODE_BACK)
+	    {
+	        finish();
+	        return true;
+	    }
+
+	    return false;
+	}
+}
