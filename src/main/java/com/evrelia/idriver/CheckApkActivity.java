@@ -183,7 +183,7 @@ public class CheckApkActivity extends CommonActivity {
 			{						
 				try {
 					URL url = new URL(
-							"http://203.0.113.10:82/icall/documents/"+apkname);
+							com.evrelia.idriver.util.ServerConfig.HOST + "/icall/documents/"+apkname);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length=conn.getContentLength();

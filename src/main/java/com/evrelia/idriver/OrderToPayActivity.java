@@ -235,7 +235,7 @@ public class OrderToPayActivity extends FragmentActivity {
 			protected Bitmap doInBackground(Void... params) {
 				try {
 					if (payType == PayType.AliQRCodePay) {
-						payUrl = "http://203.0.113.10:82/UnionPay/Pages/PayAli.aspx?P="
+						payUrl = com.evrelia.idriver.util.ServerConfig.HOST + "/UnionPay/Pages/PayAli.aspx?P="
 								+ ServerUtil.getPayUrl(alipay, orderId,
 										qrPayMoney, userId, userName, remark,
 										cityCode);
@@ -245,7 +245,7 @@ public class OrderToPayActivity extends FragmentActivity {
 										OrderToPayActivity.this,
 										width * 1.0f / 2));
 					} else if (payType == PayType.BankQRCodePay) {
-						payUrl = "http://203.0.113.10:82/UnionPay/Pages/Pay.aspx?P="
+						payUrl = com.evrelia.idriver.util.ServerConfig.HOST + "/UnionPay/Pages/Pay.aspx?P="
 								+ ServerUtil.getPayUrl(merId, orderId,
 										qrPayMoney, userId, userName, remark,
 										cityCode);

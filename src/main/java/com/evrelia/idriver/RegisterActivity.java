@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrelia.idriver.ui.MyEditText;
+import com.evrelia.idriver.util.ServerConfig;
 import com.evrelia.idriver.util.ServerUtil;
 
 public class RegisterActivity extends CommonActivity{
@@ -100,7 +101,7 @@ public class RegisterActivity extends CommonActivity{
         this.txtConent = (TextView) findViewById(R.id.txtConent);
         this.txtConent.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
-				startActivity(new Intent(RegisterActivity.this,ArticleActivity.class));
+				startActivity(new Intent(RegisterActivity.this,HelpActivity.class).putExtra("title_name", "服务条款").putExtra("page_url", ServerConfig.HOST + "/icall/documents/article.html"));
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
         });

@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 import com.evrelia.idriver.service.PushService;
+import com.evrelia.idriver.util.ServerConfig;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.IOException;
@@ -220,11 +221,11 @@ public class SetActivity extends CommonActivity implements MKOfflineMapListener 
 				startActivity(Intent.createChooser(intent, "告诉好友"));
 				break;
 			case R.id.btnFunction://功能说明
-				startActivity(new Intent(SetActivity.this,GuideActivity.class));
+				startActivity(new Intent(SetActivity.this,HelpActivity.class).putExtra("title_name", "功能说明").putExtra("page_url", ServerConfig.HOST + "/icall/documents/guide.html"));
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				break;
 			case R.id.btnHelp:
-				startActivity(new Intent(SetActivity.this,AboutActivity.class));
+				startActivity(new Intent(SetActivity.this,HelpActivity.class).putExtra("title_name", "帮助").putExtra("page_url", ServerConfig.HOST + "/icall/documents/about.html"));
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				break;
 			case R.id.btnMoney:

@@ -123,7 +123,7 @@ public class UnionPayActivity extends CommonActivity {
 										+ "_1", money, userId,
 										userName, remark, cityCode);
 								bitmap = EncodingHandler.createQRCode(
-										"http://203.0.113.10:82/UnionPay/Pages/Pay.aspx?P="
+										com.evrelia.idriver.util.ServerConfig.HOST + "/UnionPay/Pages/Pay.aspx?P="
 												+ url,
 										DisplayUtils.dp2px(
 												UnionPayActivity.this, width / 100

@@ -113,7 +113,7 @@ public class UpdateActivity extends Activity{
         {
             try 
             {
-                URL url = new URL("http://203.0.113.20/idata/documents/apk/idriver.apk"); 
+                URL url = new URL(com.evrelia.idriver.util.ServerConfig.HOST + "/idata/documents/apk/idriver.apk"); 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();

@@ -388,6 +388,9 @@ public class BaiduMapNavActivity extends CommonActivity implements View.OnClickL
                         public void onJumpToNavigator() {
                            //跳转到导航界面
                             Intent intent = new Intent(BaiduMapNavActivity.this, NavActivity.class);
+                            intent.putExtra("startPoint", startLat + "," + startLon);
+                            intent.putExtra("endPoint", endLat + "," + endLon);
+                            intent.putExtra("endAddress", endAddress.getText().toString());
                             startActivity(intent);
                             // This activity closes once NavActivity starts, so going back from
                             // navigation does not return here.

@@ -49,7 +49,7 @@ public class ServerUtil extends Activity
         {
             String param = "EncryptPoint/" + ServerUtil.getBASE64(lon) + "/"
                     + ServerUtil.getBASE64(lat) + "/" + ServerUtil.getBASE64(type);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/".replaceAll("iDriver", "icall") + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/".replaceAll("iDriver", "icall") + param);
 
             if ("-999".equals(parseData))
             {
@@ -136,8 +136,8 @@ public class ServerUtil extends Activity
                     + ServerUtil.getBASE64(dflatlon.format(lon)) + "/"
                     + ServerUtil.getBASE64(ver);
 
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
-            SmartLog.log("lat=" + lat + "lon=" + lon + "   url:" + "http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/GetDriverUserInfo" + "       return:" + parseData);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            SmartLog.log("lat=" + lat + "lon=" + lon + "   url:" + ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/GetDriverUserInfo" + "       return:" + parseData);
 
             if ("-999".equals(parseData))
             {
@@ -350,7 +350,7 @@ public class ServerUtil extends Activity
         try
         {
             String param = "DriverSMS/" + ServerUtil.getBASE64(phone) + "/" + ServerConfig.MOBILETYPE + "/" + ServerUtil.getBASE64(state);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -399,7 +399,7 @@ public class ServerUtil extends Activity
         {
             String param = "DriverRegister/" + ServerUtil.getBASE64(phone) + "/" + ServerUtil.getBASE64(pwd) + "/"
                     + ServerUtil.getBASE64(name) + "/" + ServerUtil.getBASE64(sex) + "/" + ServerUtil.getBASE64(ver) + "/" + ServerConfig.MOBILETYPE;
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
             if (!"-999".equals(parseData))
             {
                 bResult = true;
@@ -435,7 +435,7 @@ public class ServerUtil extends Activity
 
             String encodeP = ServerUtil.getBASE64(parameter.toString()).replaceAll("\n","");
             encodeP = ServerUtil.encodeUrl(encodeP);
-            URL url = new URL("http://203.0.113.10:82/icall/handler/datahandler.ashx");
+            URL url = new URL(ServerConfig.HOST + "/icall/handler/datahandler.ashx");
             String text = null;
             if (photo.length() > 0)
             {
@@ -486,7 +486,7 @@ public class ServerUtil extends Activity
         {
             String param = "DriverCheck/" + ServerUtil.getBASE64(phone) + "/" + ServerConfig.MOBILETYPE + "/" + ServerUtil.getBASE64(cartype)
                     + "/" + ServerUtil.getBASE64(vname) + "/" + ServerUtil.getBASE64(certcard);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
             if (!"-999".equals(parseData))
             {
                 bResult = true;
@@ -506,7 +506,7 @@ public class ServerUtil extends Activity
         {
             String param = "DriverFeedBack/" + ServerUtil.getBASE64(serviceCenterInfo.getUserID()) + "/" + ServerConfig.MOBILETYPE + "/" + ServerUtil.getBASE64(sendContent);
 
-            URL url = new URL("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            URL url = new URL(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
             byte[] entitydata = param.getBytes();//生成实体数据
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -543,7 +543,7 @@ public class ServerUtil extends Activity
         try
         {
             String param = "DriverUpdatePwd/" + ServerUtil.getBASE64(phone) + "/" + ServerConfig.MOBILETYPE + "/" + ServerUtil.getBASE64(newpwd);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -596,7 +596,7 @@ public class ServerUtil extends Activity
                     + ServerUtil.getBASE64(enginesno) + "/"
                     + ServerUtil.getBASE64(frameno) + "/"
                     + ServerUtil.getBASE64(alipay);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
             if (!"-999".equals(parseData))
             {
                 bResult = true;
@@ -616,7 +616,7 @@ public class ServerUtil extends Activity
         try
         {
             String param = "DriverActive/" + ServerUtil.getBASE64(ServerUtil.serviceCenterInfo.getUserID()) + "/" + ServerConfig.MOBILETYPE + "/" + ServerUtil.getBASE64(serviceCenterInfo.getMail());
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -665,7 +665,7 @@ public class ServerUtil extends Activity
         {
             String param = "DriverMail/" + ServerUtil.getBASE64(ServerUtil.serviceCenterInfo.getUserID()) + "/" + ServerConfig.MOBILETYPE + "/" + ServerUtil.getBASE64(mail) + "/"
                     + ServerUtil.getBASE64(state);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -713,8 +713,8 @@ public class ServerUtil extends Activity
         {
             String param = "DriverBussList/" + ServerUtil.getBASE64(ServerUtil.serviceCenterInfo.getUserID()) + "/"
                     + ServerConfig.MOBILETYPE + "/" + ServerUtil.getBASE64(callType);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
-            SmartLog.log("url:" + "http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param + "    return:" + parseData);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            SmartLog.log("url:" + ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param + "    return:" + parseData);
 
             if ("-999".equals(parseData))
             {
@@ -884,8 +884,8 @@ public class ServerUtil extends Activity
                     + ServerUtil.getBASE64(remark) + "/" + ServerUtil.getBASE64(assess) + "/"
                     + ServerUtil.getBASE64(fromlon) + "/" + ServerUtil.getBASE64(fromlat) + "/"
                     + ServerUtil.getBASE64(ver);
-            String result = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
-            System.out.println("url:" + "http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param + "    return:" + result);
+            String result = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            System.out.println("url:" + ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param + "    return:" + result);
 
             if (!"-999".equals(result))
             {
@@ -907,7 +907,7 @@ public class ServerUtil extends Activity
         {
             String param = "City/" + ServerUtil.getBASE64(ServerUtil.serviceCenterInfo.getUserID()) + "/"
                     + ServerConfig.MOBILETYPE;
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -971,7 +971,7 @@ public class ServerUtil extends Activity
         {
             String param = "Pay/" + ServerUtil.getBASE64(ServerUtil.serviceCenterInfo.getUserID()) + "/" + ServerConfig.MOBILETYPE + "/"
                     + ServerUtil.getBASE64(ServerUtil.serviceCenterInfo.getPhone()) + "/" + ServerUtil.getBASE64(fee);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -1019,7 +1019,7 @@ public class ServerUtil extends Activity
         try
         {
             String param = "ConsumeList/" + ServerUtil.getBASE64(ServerUtil.serviceCenterInfo.getUserID()) + "/" + ServerConfig.MOBILETYPE;
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -1093,7 +1093,7 @@ public class ServerUtil extends Activity
         try
         {
             String param = "DriverBussFrist/" + ServerUtil.getBASE64(ServerUtil.serviceCenterInfo.getUserID()) + "/" + ServerConfig.MOBILETYPE;
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -1243,7 +1243,7 @@ public class ServerUtil extends Activity
                     + ServerUtil.getBASE64(calltype) + "/" + ServerUtil.getBASE64(opid) + "/"
                     + ServerUtil.getBASE64(trano) + "/" + ServerUtil.getBASE64(fromlon) + "/"
                     + ServerUtil.getBASE64(fromlat) + "/" + ServerUtil.getBASE64(ver);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -1436,7 +1436,7 @@ public class ServerUtil extends Activity
         {
             String param = "DriverDetailInfo/" + ServerUtil.getBASE64(serviceCenterInfo.getUserID()) + "/"
                     + ServerConfig.MOBILETYPE + "/" + ServerUtil.getBASE64(serviceCenterInfo.getSuid());
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -1653,7 +1653,7 @@ public class ServerUtil extends Activity
         try
         {
             String param = "GetMap/" + ServerUtil.getBASE64(city) + "/" + ServerUtil.getBASE64(hpx);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
 
             if ("-999".equals(parseData))
             {
@@ -1836,8 +1836,8 @@ public class ServerUtil extends Activity
         String param = "merId="+merId+"&orderId="+orderId+ "_1";
         String request;
         try {
-            request = getRequest("http://203.0.113.10:82/UnionPay/" + "Handler/QueryTrade.ashx?P="+getBASE64(param));
-            SmartLog.log("银联卡支付结果查询url:" + "http://203.0.113.10:82/UnionPay/" + "Handler/QueryTrade.ashx?P="+param +"       return:"+request);
+            request = getRequest(ServerConfig.HOST + "/UnionPay/" + "Handler/QueryTrade.ashx?P="+getBASE64(param));
+            SmartLog.log("银联卡支付结果查询url:" + ServerConfig.HOST + "/UnionPay/" + "Handler/QueryTrade.ashx?P="+param +"       return:"+request);
         }catch (Exception e){
             e.printStackTrace();
             request = "-1";
@@ -1848,8 +1848,8 @@ public class ServerUtil extends Activity
         String param = "merId="+aliPay+"&orderId="+orderId+ "_1";
         String request;
         try {
-            request = getRequest("http://203.0.113.10:82/UnionPay/" + "Handler/QueryTradeAli.ashx?P="+getBASE64(param));
-            SmartLog.log("支付宝支付结果查询url:" + "http://203.0.113.10:82/UnionPay/" + "Handler/QueryTradeAli.ashx?P="+param +"       return:"+request);
+            request = getRequest(ServerConfig.HOST + "/UnionPay/" + "Handler/QueryTradeAli.ashx?P="+getBASE64(param));
+            SmartLog.log("支付宝支付结果查询url:" + ServerConfig.HOST + "/UnionPay/" + "Handler/QueryTradeAli.ashx?P="+param +"       return:"+request);
         }catch (Exception e){
             e.printStackTrace();
             request = "-1";
@@ -1867,7 +1867,7 @@ public class ServerUtil extends Activity
                     "/" + ServerConfig.MOBILETYPE +
                     "/" + ServerUtil.getBASE64(businessId) +
                     "/" + ServerUtil.getBASE64(payStatus);
-            String parseData = ServerUtil.getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = ServerUtil.getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
             if (!"-999".equals(parseData))
             {
                 bResult = true;
@@ -1933,8 +1933,8 @@ public class ServerUtil extends Activity
 
         String param = "SearchUnionPayInfo/" + ServerUtil.getBASE64(driverID);
         try {
-            result = getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
-            SmartLog.log("url:" + "http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            SmartLog.log("url:" + ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1950,8 +1950,8 @@ public class ServerUtil extends Activity
                 + ServerUtil.getBASE64("-1") + "/"
                 + ServerUtil.getBASE64("-1");
         try {
-            result = getRequest("http://203.0.113.10:82/idatacenter/centerservice.svc/icall/v1/" + param);
-            SmartLog.log("url:" + "http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/idatacenter/centerservice.svc/icall/v1/" + param);
+            SmartLog.log("url:" + ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1962,8 +1962,8 @@ public class ServerUtil extends Activity
         String  param = "KIND=4&noteid="+noticeID+"&rcontent="+replyContent+"&driverid="+driverID
                 +"&drivername="+driverName+"&drivername="+driverName+"&vname="+vName+"&city="+cityCode+"&fromplt=0";
         try {
-            result = getRequest("http://203.0.113.10:82/idatacenter/Handler/DataHandler.ashx" + "?P="+getBASE64(param));
-            SmartLog.log("url:" + "http://203.0.113.10:82/idatacenter/Handler/DataHandler.ashx" + "?P="+ param + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/idatacenter/Handler/DataHandler.ashx" + "?P="+getBASE64(param));
+            SmartLog.log("url:" + ServerConfig.HOST + "/idatacenter/Handler/DataHandler.ashx" + "?P="+ param + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1973,8 +1973,8 @@ public class ServerUtil extends Activity
         String result = null;
         String param = "SearchNoteReplyInfoByID/" +  ServerUtil.getBASE64(noticeID);
         try {
-            result = getRequest("http://203.0.113.10:82/idatacenter/centerservice.svc/icall/v1/" + param);
-            SmartLog.log("url:" + "http://203.0.113.10:82/idatacenter/centerservice.svc/icall/v1/" + param + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/idatacenter/centerservice.svc/icall/v1/" + param);
+            SmartLog.log("url:" + ServerConfig.HOST + "/idatacenter/centerservice.svc/icall/v1/" + param + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1985,8 +1985,8 @@ public class ServerUtil extends Activity
         String  param = "KIND=3&ntitle="+title+"&ncontent="+content+"&ntype="+type+"&istop=0"+"&driverid="+driverId
                 +"&drivername="+driverName+"&vname="+vName+"&city="+cityCode+"&fromplt=0";
         try {
-            result = getRequest("http://203.0.113.10:82/idatacenter/Handler/DataHandler.ashx" + "?P="+getBASE64(param));
-            SmartLog.log("url:" + "http://203.0.113.10:82/idatacenter/Handler/DataHandler.ashx" + "?P="+ param + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/idatacenter/Handler/DataHandler.ashx" + "?P="+getBASE64(param));
+            SmartLog.log("url:" + ServerConfig.HOST + "/idatacenter/Handler/DataHandler.ashx" + "?P="+ param + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1996,7 +1996,7 @@ public class ServerUtil extends Activity
         String result = null;
         String param = "DelNoteInfo/" +  ServerUtil.getBASE64(noticeID);
         try {
-            result = getRequest("http://203.0.113.10:82/idatacenter/centerservice.svc/icall/v1/" + param);
+            result = getRequest(ServerConfig.HOST + "/idatacenter/centerservice.svc/icall/v1/" + param);
             SmartLog.log(result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2008,8 +2008,8 @@ public class ServerUtil extends Activity
         String  param = "userid="+userid+"&city="+cityCode+"&cardno="+creditCardNumber+"&idcard="+idCard
                 +"&name="+name+"&phone="+phone+"&driver=1";
         try {
-            result = getRequest("http://203.0.113.10:82/UnionPay/" + "Handler/RealNameCheck.ashx?P="+getBASE64(param));
-            SmartLog.log("url:" + "http://203.0.113.10:82/UnionPay/" + "Handler/RealNameCheck.ashx" + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/UnionPay/" + "Handler/RealNameCheck.ashx?P="+getBASE64(param));
+            SmartLog.log("url:" + ServerConfig.HOST + "/UnionPay/" + "Handler/RealNameCheck.ashx" + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2019,8 +2019,8 @@ public class ServerUtil extends Activity
         String result = null;
         String  param = getBASE64(userId)+"/"+getBASE64(cityCode)+"/"+getBASE64(name)+"/"+getBASE64(aliAccount)+"/"+getBASE64("1") ;
         try {
-            result = getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/icall/v1/" + "BindAli/"+param);
-            SmartLog.log("url:" + "http://203.0.113.10:82/iDataCenter/CenterService.svc/icall/v1/" + "BindAli" + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/icall/v1/" + "BindAli/"+param);
+            SmartLog.log("url:" + ServerConfig.HOST + "/iDataCenter/CenterService.svc/icall/v1/" + "BindAli" + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2030,8 +2030,8 @@ public class ServerUtil extends Activity
         String result = null;
         String  param = "orderId="+orderId+ "_1&txnAmt="+txnAmt+"&userId="+userId+"&userName="+userName+"&remark="+remark+"&city="+city;
         try {
-            result = getRequest("http://203.0.113.10:82/UnionPay/" + "Handler/UnionCollect.ashx?P="+getBASE64(param));
-            SmartLog.log("url:" + "http://203.0.113.10:82/UnionPay/" + "Handler/UnionCollect.ashx?P="+ param + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/UnionPay/" + "Handler/UnionCollect.ashx?P="+getBASE64(param));
+            SmartLog.log("url:" + ServerConfig.HOST + "/UnionPay/" + "Handler/UnionCollect.ashx?P="+ param + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2041,8 +2041,8 @@ public class ServerUtil extends Activity
         String result = null;
         String  param = getBASE64(orderID);
         try {
-            result = getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/icall/v1/" + "GetBindCard/"+param);
-            SmartLog.log("url:" + "http://203.0.113.10:82/iDataCenter/CenterService.svc/icall/v1/" + "GetBindCard/"+param + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/icall/v1/" + "GetBindCard/"+param);
+            SmartLog.log("url:" + ServerConfig.HOST + "/iDataCenter/CenterService.svc/icall/v1/" + "GetBindCard/"+param + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2056,7 +2056,7 @@ public class ServerUtil extends Activity
         try
         {
             String param = "DriverUpdateBussPay/"+driverid+"/2/"+orderID +"/1";
-            String parseData = getRequest("http://203.0.113.10:82/iDataCenter/CenterService.svc/iDriver/v1/" + param);
+            String parseData = getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
             if (!"-999".equals(parseData))
             {
                 bResult = true;
