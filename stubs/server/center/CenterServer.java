@@ -2,20 +2,23 @@
  * Stand-in for the center server of the iDriver app: the CenterService.svc calls, the .ashx handlers,
  * the payer's pages and the document downloads, answered from the requests in util/ServerUtil.java.
  * State is kept in memory and seeded from seed.txt; GET /admin/<op>?k=v plays what no app here plays.
+ * HTTP on a plain ServerSocket: com.sun.net.httpserver flushes the headers before the body, and the
+ * photo upload reads only what available() reports right after the headers, so every reply goes out
+ * in one write (one request a connection).
  */
 package center;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,7 +69,7 @@ public class CenterServer
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final Random rnd = new Random();
     File docDir;
-    HttpServer http;
+    ServerSocket http;
     int seq = 1000;
     int code;
     String type;
@@ -81,26 +84,42 @@ public class CenterServer
     {
         final CenterServer s = new CenterServer();
         s.load(new File(System.getProperty("center.seed", "stubs/server/center/seed.txt")));
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.http.createContext("/", new HttpHandler()
+        s.http = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(new Runnable()
         {
-            public void handle(HttpExchange ex) throws IOException
+            public void run()
             {
-                s.serve(ex);
+                while (!s.http.isClosed())
+                {
+                    try
+                    {
+                        final Socket c = s.http.accept();
+                        new Thread(new Runnable()
+                        {
+                            public void run()
+                            {
+                                s.serve(c);
+                            }
+                        }).start();
+                    }
+                    catch (IOException e)
+                    {
+                        // closed by stop()
+                    }
+                }
             }
-        });
-        s.http.start();
+        }, "center").start();
         return s;
     }
 
-    public void stop()
+    public void stop() throws IOException
     {
-        http.stop(0);
+        http.close();
     }
 
     public int port()
     {
-        return http.getAddress().getPort();
+        return http.getLocalPort();
     }
 
     public String base()
@@ -190,33 +209,61 @@ public class CenterServer
 
     // ---------------------------------------------------------------- plumbing
 
-    void serve(HttpExchange ex) throws IOException
+    void serve(Socket c)
     {
-        Object out;
         try
         {
-            byte[] body = ex.getRequestBody().readAllBytes();
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            String[] req = line(in).split(" ");
+            int len = 0;
+            for (String h = line(in); h.length() > 0; h = line(in))
+            {
+                len = h.toLowerCase().startsWith("content-length:") ? Integer.parseInt(h.substring(15).trim()) : len;
+            }
+            byte[] body = new byte[len];
+            for (int n = 0, r = 0; n < len && r >= 0; n += r)
+            {
+                r = in.read(body, n, len - n);
+            }
+            int q = req[1].indexOf('?');
+            Object out;
             synchronized (this)
             {
-                code = 200;
-                type = "application/json; charset=utf-8";
-                out = route(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(),
-                        new String(body, StandardCharsets.UTF_8));
+                try
+                {
+                    code = 200;
+                    type = "application/json; charset=utf-8";
+                    out = route(req[0], q < 0 ? req[1] : req[1].substring(0, q), q < 0 ? null : req[1].substring(q + 1),
+                            new String(body, StandardCharsets.UTF_8));
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                    out = fail(500);
+                }
             }
+            byte[] b = out instanceof byte[] ? (byte[]) out : ((String) out).getBytes(StandardCharsets.UTF_8);
+            ByteArrayOutputStream o = new ByteArrayOutputStream();
+            o.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+                    + b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            o.write(b);
+            c.getOutputStream().write(o.toByteArray());
+            c.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            code = 500;
-            type = "text/plain; charset=utf-8";
-            out = "error: " + e;
         }
-        byte[] b = out instanceof byte[] ? (byte[]) out : ((String) out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(b);
-        os.close();
+    }
+
+    static String line(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int ch = in.read(); ch >= 0 && ch != '\n'; ch = in.read())
+        {
+            b.write(ch);
+        }
+        return new String(b.toByteArray(), StandardCharsets.UTF_8).trim();
     }
 
     String fail(int c)
@@ -394,8 +441,8 @@ public class CenterServer
         String[] a = newest.split("\\."), b = ver.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++)
         {
-            int x = i < a.length ? Integer.parseInt(a[i].replaceAll("\\D", "0")) : 0;
-            int y = i < b.length ? Integer.parseInt(b[i].replaceAll("\\D", "0")) : 0;
+            int x = i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D", "")) : 0;
+            int y = i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D", "")) : 0;
             if (x != y)
             {
                 return x > y;
@@ -916,7 +963,6 @@ public class CenterServer
         }
         String suid = d != null ? d.get("Suid") : q.containsKey("suid") ? q.get("suid") : "";
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String id = "" + (++seq);
         Map<String, String> r;
         switch (op)
         {
@@ -924,6 +970,7 @@ public class CenterServer
             {
                 String[] lat = {or(q, "lat", d == null ? "0" : d.get("Lat")), or(q, "lon", d == null ? "0" : d.get("Lon"))};
                 Map<String, String> c = find("city", "CityCode", d == null ? or(q, "city", "") : d.get("CityCode"));
+                String id = "" + (++seq);
                 String[] vals = {id, or(q, "pid", "0"), or(q, "from", "未填写"), or(q, "to", "未填写"), or(q, "time", now()),
                         or(q, "type", "0"), or(q, "tip", "0"), c == null ? "" : c.get("City"), "", "-1", or(q, "remark", ""), "-1",
                         or(q, "name", "乘客"), or(q, "uphone", "13900000000"), or(q, "state", d == null ? "0" : "1"), lat[1], lat[0],
@@ -956,6 +1003,7 @@ public class CenterServer
                 String off = or(q, "off", new SimpleDateFormat("HH:mm").format(new Date()));
                 SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
                 long min = (hm.parse(off).getTime() - hm.parse(on).getTime()) / 60000;
+                String id = "" + (++seq);
                 r = map("ID", id, "Suid", suid, "Driver", d == null ? "" : d.get("UserID"), "Day", or(q, "day", day));
                 r.putAll(row(TRIP, new String[]{or(q, "assess", "1"), or(q, "distance", "5.0"), or(q, "empty", "0"),
                         or(q, "dispatch", "0"), or(q, "to", ""), off, or(q, "offlat", "0"), or(q, "offlon", "0"), or(q, "oil", "0"),
@@ -965,13 +1013,13 @@ public class CenterServer
                 return id;
             }
             case "violation":
-                db.get("violation").add(map("ID", id, "Suid", suid, "Act", or(q, "act", "闯红灯"), "Address", or(q, "addr", ""),
+                db.get("violation").add(map("ID", "" + (++seq), "Suid", suid, "Act", or(q, "act", "闯红灯"), "Address", or(q, "addr", ""),
                         "Amount", or(q, "amount", "200"), "ProcessDate", or(q, "date", day)));
-                return id;
+                return "" + seq;
             case "fee":
-                db.get("fee").add(map("ID", id, "Suid", suid, "Fee", or(q, "fee", "300"), "FromType", or(q, "type", "管理费"),
+                db.get("fee").add(map("ID", "" + (++seq), "Suid", suid, "Fee", or(q, "fee", "300"), "FromType", or(q, "type", "管理费"),
                         "ItemName", or(q, "item", "月费"), "PlanDate", or(q, "date", day), "Status", or(q, "status", "0")));
-                return id;
+                return "" + seq;
             case "recharge":
             {
                 r = null;
@@ -990,9 +1038,9 @@ public class CenterServer
                 return d.get("FreeMoney");
             }
             case "msg":
-                db.get("msg").add(map("ID", id, "UserID", d == null ? "" : d.get("UserID"), "Title", or(q, "title", "通知"),
+                db.get("msg").add(map("ID", "" + (++seq), "UserID", d == null ? "" : d.get("UserID"), "Title", or(q, "title", "通知"),
                         "Text", or(q, "text", ""), "Receipt", or(q, "receipt", "0"), "Time", now()));
-                return id;
+                return "" + seq;
             case "config":
                 cfg.putAll(q);
                 return "ok";

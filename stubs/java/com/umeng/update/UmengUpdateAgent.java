@@ -1,10 +1,12 @@
 // Stand-in for Umeng update (com.umeng.update.UmengUpdateAgent): every check reports "no update"
-// (status 1, null response) to the listener on the main thread; settings are ignored.
+// (status 1, null response) to the listener on the main thread; a forced check says so in a toast;
+// settings are ignored.
 package com.umeng.update;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 public class UmengUpdateAgent {
     private static final int NO_UPDATE = 1;
@@ -28,7 +30,7 @@ public class UmengUpdateAgent {
     }
 
     public static void forceUpdate(Context context) {
-        reportNoUpdate();
+        Toast.makeText(context, "已经是最新版本了", Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isIgnore(Context context, UpdateResponse response) {

@@ -101,7 +101,7 @@ public class RegisterActivity extends CommonActivity{
         this.txtConent = (TextView) findViewById(R.id.txtConent);
         this.txtConent.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
-				startActivity(new Intent(RegisterActivity.this,HelpActivity.class).putExtra("title_name", "服务条款").putExtra("page_url", ServerConfig.HOST + "/icall/documents/article.html"));
+				startActivity(new Intent(RegisterActivity.this,HelpActivity.class).putExtra("title_name", "服务条款").putExtra("page_url", ServerConfig.HOST + "/icall/documents/terms.html"));
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
         });
