@@ -5,6 +5,7 @@
  * HTTP on a plain ServerSocket: com.sun.net.httpserver flushes the headers before the body, and the
  * photo upload reads only what available() reports right after the headers, so every reply goes out
  * in one write (one request a connection).
+ * MQTT: the broker and the dispatcher are in Dispatcher.java, with the wire format of both directions.
  */
 package center;
 
@@ -63,6 +64,7 @@ public class CenterServer
 
     /** Broker port sent in MqttAddress; set by whoever starts the broker. */
     public int mqttPort = Integer.getInteger("center.mqtt.port", 0);
+    public Dispatcher mqtt;
     final Map<String, String> cfg = new HashMap<String, String>();
     /** Records by kind: driver, city, order, trip, violation, fee, recharge, trade, notice, reply, msg, feedback, sms. */
     final Map<String, List<Map<String, String>>> db = new HashMap<String, List<Map<String, String>>>();
@@ -84,6 +86,7 @@ public class CenterServer
     {
         final CenterServer s = new CenterServer();
         s.load(new File(System.getProperty("center.seed", "stubs/server/center/seed.txt")));
+        s.mqtt = new Dispatcher(s);
         s.http = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         new Thread(new Runnable()
         {
@@ -115,6 +118,7 @@ public class CenterServer
     public void stop() throws IOException
     {
         http.close();
+        mqtt.broker.stopServer();
     }
 
     public int port()
@@ -703,6 +707,7 @@ public class CenterServer
             {
                 String id = find("order", "BusinessID", pct(a[2])) != null ? pct(a[2]) : dec(a[2]);
                 o = find("order", "BusinessID", id);
+                o = o != null ? o : find("trip", "ID", id); // a taxi order is the vehicle's last meter trip
                 if (o == null)
                 {
                     return fail(404);
@@ -972,7 +977,7 @@ public class CenterServer
                 Map<String, String> c = find("city", "CityCode", d == null ? or(q, "city", "") : d.get("CityCode"));
                 String id = "" + (++seq);
                 String[] vals = {id, or(q, "pid", "0"), or(q, "from", "未填写"), or(q, "to", "未填写"), or(q, "time", now()),
-                        or(q, "type", "0"), or(q, "tip", "0"), c == null ? "" : c.get("City"), "", "-1", or(q, "remark", ""), "-1",
+                        or(q, "type", "0"), or(q, "tip", "0"), c == null ? "" : c.get("City"), "", "-1", or(q, "remark", ""), or(q, "uassess", "-1"),
                         or(q, "name", "乘客"), or(q, "uphone", "13900000000"), or(q, "state", d == null ? "0" : "1"), lat[1], lat[0],
                         or(q, "price", "0"), lat[0], lat[1], d == null ? or(q, "cartype", "1") : d.get("CarType"), "-1", "-1", "0",
                         or(q, "bindcard", "0")};
@@ -980,6 +985,10 @@ public class CenterServer
                 r.put("Driver", d == null ? "" : d.get("UserID"));
                 r.put("CityCode", c == null ? "" : c.get("CityCode"));
                 db.get("order").add(r);
+                if (d == null)
+                {
+                    mqtt.offer(r);
+                }
                 return id;
             }
             case "review":
@@ -1040,7 +1049,17 @@ public class CenterServer
             case "msg":
                 db.get("msg").add(map("ID", "" + (++seq), "UserID", d == null ? "" : d.get("UserID"), "Title", or(q, "title", "通知"),
                         "Text", or(q, "text", ""), "Receipt", or(q, "receipt", "0"), "Time", now()));
+                for (Map<String, String> x : d == null ? db.get("driver") : Collections.singletonList(d))
+                {
+                    mqtt.push(x.get("UserID"), "6|" + seq + "|" + or(q, "receipt", "0") + "|" + or(q, "title", "通知") + "|" + or(q, "text", ""));
+                }
                 return "" + seq;
+            case "done":
+                mqtt.push(find("order", "BusinessID", q.get("id")).get("Driver"), "7|" + q.get("id"));
+                return "ok";
+            case "kick":
+                mqtt.push(d.get("UserID"), "9|" + or(q, "reason", "在其他设备登录"));
+                return "ok";
             case "config":
                 cfg.putAll(q);
                 return "ok";

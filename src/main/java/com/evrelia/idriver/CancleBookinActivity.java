@@ -74,7 +74,7 @@ public class CancleBookinActivity extends CommonActivity  {
 						}
 						else
 						{
-							// On failure the screen stays open and nothing is retried.
+							// On failure the toast closes the screen; nothing is retried.
 							toast("操作失败", true, Toast.LENGTH_LONG);
 						}
 					}

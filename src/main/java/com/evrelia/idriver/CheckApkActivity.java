@@ -232,9 +232,11 @@ public class CheckApkActivity extends CommonActivity {
 		 } catch (ZipException e1) {
 			 e1.printStackTrace();
 			 toast("解压离线地图失败", true, 1);
+			 return;
 		 } catch (IOException e1) {
 			 e1.printStackTrace();
 			 toast("解压离线地图失败", true, 1);
+			 return;
 		 } 
 		      
 		 Thread adInfoThread = new Thread(new Runnable()   {     

@@ -35,6 +35,7 @@ public class EditSignActivity extends CommonActivity {
 
 		txtSign = (EditText) findViewById(R.id.txtSign);
 		txtSign.setText(ServerUtil.serviceCenterInfo.getSignContext());
+		txtContentNum.setText(txtSign.length()+"/"+num);
 
 		Button btnOver = (Button) findViewById(R.id.btnOver);
 		btnOver.setOnClickListener(new View.OnClickListener() {

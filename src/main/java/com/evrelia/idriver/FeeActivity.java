@@ -126,19 +126,22 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 		final Handler handler = new Handler();
 		final Thread thread = new Thread(new Runnable() {
 			public void run() {
-				// The query date is the first day of the month, "yyyy-MM-01". The fetched list is
-				// kept in lst, yet the step below always binds an empty list, so rows appear only
-				// after a pull to refresh.
+				// The query date is the first day of the month, "yyyy-MM-01".
 				lst = ServerUtil.GetFee(formatDate(sdate) + "-01");
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						txtDate.setText(formatDate(sdate));
+						if (lst == null || lst.size() <= 0) {
 						// 绑定空数据
 						BindNoFee();
 
 						pbarLoad.setVisibility(View.GONE);
 						txtInfo.setText("无缴费信息！");
+						} else {
+							BindFee();
+							lltLoad.setVisibility(View.GONE);
+						}
 
 					}
 				});

@@ -30,7 +30,7 @@ public class MoreActivity extends CommonActivity {
 	private ImageView imageShowPtt = null;
 	private TextView txtPttNum = null;
 	private TextView txtPttNum2 = null;
-	public boolean iscomp = false;
+	public volatile boolean iscomp = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -249,7 +249,6 @@ public class MoreActivity extends CommonActivity {
 
 				@Override
 				public void run() {
-					iscomp = false;
 					while (!iscomp) {
 
 					}
@@ -260,6 +259,7 @@ public class MoreActivity extends CommonActivity {
 				}
 
 			});
+			iscomp = false;
 			adInfoThread.start();
 		} else if (requestCode == 888 && resultCode == 8) {
 			Intent intent = new Intent(MoreActivity.this,

@@ -40,7 +40,7 @@ public class OrderToPayActivity extends FragmentActivity {
 
 	private String orderId;
 	private String price;
-	// qrPayMoney为扫码支付金额,以分为单位，固qrPayMoney=(String)((Float.valueOf(price)*100))
+	// qrPayMoney为扫码支付金额,以分为单位，固qrPayMoney=Math.round(price*100)
 	private String qrPayMoney;
 	private String remark;
 	private String cityCode;
@@ -228,7 +228,7 @@ public class OrderToPayActivity extends FragmentActivity {
 		this.payType = payType;
 
 		float money = Float.valueOf(price);
-		qrPayMoney = (String) ((int) (money * 100) + "");
+		qrPayMoney = (String) (Math.round(money * 100) + "");
 		new AsyncTask<Void, Void, Bitmap>() {
 
 			@Override
@@ -401,7 +401,7 @@ public class OrderToPayActivity extends FragmentActivity {
 				.commit();
 		// 金额：传递时以分为单位
 		float money = Float.valueOf(oneKeyPaymoney);
-		String payMoney = (String) ((int) (money * 100) + "");
+		String payMoney = (String) (Math.round(money * 100) + "");
 		if (payType == PayType.BankOneKeyPay) {
 			sendBankOneKeyPayRequst(payMoney, orderID, remark);
 		} else if (payType == PayType.AliOneKeyPay) {

@@ -138,7 +138,7 @@ public class PhotoActivity extends CommonActivity {
 				if ("".equals(txtVname.getText().toString())) {
 					toast("车牌号码不能为空", false, 1);
 				} else if (txtVname.getText().toString().length() != 8) {
-					toast("请输入正确的车牌号，如:苏E-123456", false, 1);
+					toast("请输入正确的车牌号，如:苏E-12345", false, 1);
 				} else if ("".equals(txtCertCard.getText().toString())) {
 					toast("营运证号不能为空", false, 1);
 				} else if (!onecheck) {

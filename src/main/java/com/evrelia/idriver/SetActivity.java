@@ -181,6 +181,10 @@ public class SetActivity extends CommonActivity implements MKOfflineMapListener 
 			LinearLayout btn=(LinearLayout) v;
 			
 			switch(btn.getId()){
+			case R.id.btnUserInfo:
+				startActivity(new Intent(SetActivity.this,RegInfoActivity.class));
+				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+				break;
 			case R.id.btnCity:
 				startActivity(new Intent(SetActivity.this,CityActivity.class));
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

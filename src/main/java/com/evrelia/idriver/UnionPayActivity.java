@@ -42,7 +42,8 @@ public class UnionPayActivity extends CommonActivity {
 
 			result = ServerUtil.getBankPayResult(merId, orderId);
 
-			switch (result) {
+			switch (result.split("\\|")[0]) {
+			case "-999":
 			case "0":
 			case "-1":
 				mHandler.postDelayed(this, checkTime);
@@ -111,7 +112,7 @@ public class UnionPayActivity extends CommonActivity {
 
 					mHandler.postDelayed(mRunnable, checkTime);
 					float money_float = Float.valueOf(str);
-					money = String.valueOf((int) (money_float * 100));
+					money = String.valueOf(Math.round(money_float * 100));
 
 					new AsyncTask<Void, Void, Bitmap>() {
 						@Override
@@ -120,7 +121,7 @@ public class UnionPayActivity extends CommonActivity {
 							Bitmap bitmap = null;
 							try {
 								String url = ServerUtil.getPayUrl(merId, orderId
-										+ "_1", money, userId,
+										, money, userId,
 										userName, remark, cityCode);
 								bitmap = EncodingHandler.createQRCode(
 										com.evrelia.idriver.util.ServerConfig.HOST + "/UnionPay/Pages/Pay.aspx?P="

@@ -2,15 +2,25 @@ package com.evrelia.idriver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.evrelia.idriver.service.PushService;
 import com.evrelia.idriver.util.ServerConfig;
 import com.evrelia.idriver.util.ServerUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
@@ -44,6 +54,17 @@ public class Center {
 		}
 	}
 
+	/** The last SMS code the server made for a phone: what the driver reads on the phone. */
+	public static String sms(String phone) throws Exception {
+		String code = null;
+		for (String line : admin("show", "kind=sms").split("\n")) {
+			if (line.startsWith("{Phone=" + phone + ",")) {
+				code = line.replaceAll(".*Code=(\\d+).*", "$1");
+			}
+		}
+		return code;
+	}
+
 	/** Logs the seed driver in as LogininActivity does. */
 	public static void login(String phone, String pwd) {
 		if (!ServerUtil.Login(phone, pwd)) {
@@ -66,6 +87,19 @@ public class Center {
 		}
 	}
 
+	/** The device's part: GPS on with a fix in 苏州, and the app allowed to read it. */
+	public static void fix() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		lm.setLocationEnabled(true);
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.29834);
+		fix.setLongitude(120.58319);
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
 	/** The host's part: creates the activity that the app started last, as Android would. */
 	public static Activity next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -78,5 +112,25 @@ public class Center {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	static ServiceController<PushService> push;
+
+	/** The host's part for PushService (started by MainActivity): runs it and waits until it listens. */
+	public static void startPush() throws Exception {
+		if (push != null) {
+			push.destroy();
+		}
+		push = Robolectric.buildService(PushService.class).create().startCommand(0, 0);
+		waitFor(() -> server.mqtt.online(ServerUtil.serviceCenterInfo.getUserID()));
+	}
+
+	/** Publishes on the broker as another driver's app (one that no app here plays). */
+	public static void publish(String topic, String payload) throws Exception {
+		MqttClient c = new MqttClient("tcp://127.0.0.1:" + server.mqttPort, "other", new MemoryPersistence());
+		c.connect();
+		c.publish(topic, payload.getBytes("UTF-8"), 1, false);
+		c.disconnect();
+		c.close();
 	}
 }

@@ -116,7 +116,7 @@ public class NoticesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Two full-width spaces indent the first line of the body.
             topickViewHolder.getNoticeContent().setText("　　" + notice.getNCONTENT());
             //当前推帖没有评论时 回复隐藏
-            if (null == commentInfos) {
+            if (getItemCount() == 1) {
                 topickViewHolder.getReply().setVisibility(View.GONE);
             } else {
                 topickViewHolder.getReply().setVisibility(View.VISIBLE);
@@ -131,12 +131,12 @@ public class NoticesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             commentViewHolder.getPositionView().setText((size - position + 1) + "楼");
             commentViewHolder.getCommentPerson().setText(comment.getREPLYNAME());
             commentViewHolder.getCommentContent().setText("　　" + comment.getRCONTENT());
-            Date date = getTime(notice.getPUBLISHTIME());
+            Date date = getTime(comment.getREPLYTIME());
             long curTime = System.currentTimeMillis();
             if (null != date && curTime - date.getTime() < 60 * 60 * 24 * 1000) {
                 commentViewHolder.getCommentTime().setText(formateTime(date.getTime()) + " 评论");
             } else {
-                commentViewHolder.getCommentTime().setText(notice.getPUBLISHTIME() + " 评论");
+                commentViewHolder.getCommentTime().setText(comment.getREPLYTIME() + " 评论");
             }
         }
     }
@@ -185,11 +185,13 @@ public class NoticesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * One row for the notice plus one per reply. A null or empty list yields only the notice row.
+     * One row for the notice plus one per reply. A null or empty list, or an answer without a
+     * reply list, yields only the notice row.
      */
     @Override
     public int getItemCount() {
-        if (commentInfos == null || commentInfos.size() == 0) {
+        if (commentInfos == null || commentInfos.size() == 0 || commentInfos.get(0) == null
+                || commentInfos.get(0).getSearchNoteReplyInfoByIDResult() == null) {
             return 1;
         } else {
             return commentInfos.get(0).getSearchNoteReplyInfoByIDResult().size() + 1;

@@ -1,12 +1,12 @@
 package com.evrelia.idriver.fragment;
 
+import com.evrelia.idriver.R;
 import com.evrelia.idriver.baseconfigure.BaseFragment;
 
 public class MainSettingFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
-        // This returns 0 instead of a layout resource, and initParams does no setup.
-        return 0;
+        return R.layout.fragment_main_setting;
     }
 
     @Override

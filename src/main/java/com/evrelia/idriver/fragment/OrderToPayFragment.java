@@ -477,6 +477,7 @@ public class OrderToPayFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.cashPay:
                 type = PayType.CashPay;
+                if (isOrderFromTaxi) id = orderID.getText().toString().trim();
                 showConformDialog("确认完成现金支付");
                 break;
             case R.id.aliQRCodePay:
@@ -507,7 +508,7 @@ public class OrderToPayFragment extends Fragment implements View.OnClickListener
 
     private void updateCashPay() {
         // Reports a cash payment for the current id. That is the activity's order id from
-        // showOrderFromMySelf, or the last value set by conformPay. The activity is finished after
+        // showOrderFromMySelf, or the trip id read on the cash click. The activity is finished after
         // the toast whether or not the update succeeded.
         new AsyncTask<Void, Void, Boolean>() {
             @Override

@@ -117,7 +117,7 @@ public class PayHistoryFragment extends Fragment implements View.OnClickListener
                                 adapter = new PayHistoryAdapter(getActivity(), payOrders);
                                 payHistoryList.setAdapter(adapter);
                             }else{
-                             adapter.notifyDataSetChanged();
+                             payHistoryList.setAdapter(adapter = new PayHistoryAdapter(getActivity(), payOrders));
                             }
                         }
                         refreshLayout.setRefreshing(false);

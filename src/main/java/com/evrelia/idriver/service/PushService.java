@@ -35,7 +35,9 @@ import java.util.TimerTask;
  * fields separated by "|", the first field naming the event:
  * 1|bussinessid|onaddress|offaddress|busstype|playinfo|busstime  new order or booking offer
  * 2|f0|businessid|type|lon|lat|from|to|f7|name|phone|time        grab won (the rest goes to RunActivity flag 2)
- * 3|code|name                                                    reply to a sign on/off (RunActivity flag 3)
+ * 3|code|name                                                    reply to a sign on/off (RunActivity flag 3): 0 signed on,
+ *                                                                co-driver name signed off; 2 co-driver name signed on, you
+ *                                                                are signed off; else ack
  * 4                                                              position request (RunActivity flag 4)
  * 5|businessid                                                   grab lost
  * 6|mesid|receipt(1 = wanted)|title|message                      a notice from the center
@@ -100,7 +102,8 @@ public class PushService extends Service {
 	}
 
 	private synchronized void connect() {
-		if (client != null && client.isConnected() || ServerUtil.serviceCenterInfo == null) {
+		// a client that lost its connection is reconnected by Paho itself
+		if (client != null || ServerUtil.serviceCenterInfo == null) {
 			return;
 		}
 		try {
@@ -113,7 +116,12 @@ public class PushService extends Service {
 				}
 
 				public void messageArrived(String topic, MqttMessage message) throws Exception {
-					onEvent(new String(message.getPayload(), "UTF-8"));
+					final String payload = new String(message.getPayload(), "UTF-8");
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							onEvent(payload);
+						}
+					});
 				}
 
 				public void deliveryComplete(IMqttDeliveryToken token) {
@@ -121,7 +129,8 @@ public class PushService extends Service {
 			});
 			MqttConnectOptions options = new MqttConnectOptions();
 			options.setAutomaticReconnect(true);
-			options.setCleanSession(true);
+			// the broker keeps the subscription across Paho's automatic reconnects
+			options.setCleanSession(false);
 			c.connect(options);
 			c.subscribe("iDriver/" + userid, 1);
 			client = c;
@@ -138,7 +147,9 @@ public class PushService extends Service {
 		}
 		if (client != null) {
 			try {
-				client.disconnect();
+				if (client.isConnected()) {
+					client.disconnect();
+				}
 				client.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -211,11 +222,7 @@ public class PushService extends Service {
 			break;
 		case 8:
 			ServerUtil.serviceCenterInfo.setReservationNumber(s[1]);
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					MainActivity.SetBookNum();
-				}
-			});
+			MainActivity.SetBookNum();
 			break;
 		case 9:
 			show(new Intent(this, CheckDriverActivity.class));

@@ -2055,7 +2055,7 @@ public class ServerUtil extends Activity
 
         try
         {
-            String param = "DriverUpdateBussPay/"+driverid+"/2/"+orderID +"/1";
+            String param = "DriverUpdateBussPay/"+getBASE64(driverid)+"/"+ServerConfig.MOBILETYPE+"/"+getBASE64(orderID) +"/"+getBASE64("1");
             String parseData = getRequest(ServerConfig.HOST + "/iDataCenter/CenterService.svc/iDriver/v1/" + param);
             if (!"-999".equals(parseData))
             {
