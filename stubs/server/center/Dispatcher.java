@@ -28,13 +28,14 @@ import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.locks.LockSupport;
 
 public class Dispatcher extends AbstractInterceptHandler
 {
@@ -47,17 +48,19 @@ public class Dispatcher extends AbstractInterceptHandler
         this.s = s;
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
+        if (s.mqttPort == 0)
+        {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+            {
+                s.mqttPort = free.getLocalPort(); // moquette reports a port 0 binding only later, racily
+            }
+        }
         p.setProperty("port", "" + s.mqttPort);
         p.setProperty("websocket_port", "disabled");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("allow_anonymous", "true");
         broker.startServer(new MemoryConfig(p), Collections.singletonList(this));
-        while (broker.getPort() == 0)
-        {
-            LockSupport.parkNanos(1000000); // netty reports the bound port a moment after the bind
-        }
-        s.mqttPort = broker.getPort();
     }
 
     /** Whether the driver's app listens on its topic (for the tests). */
