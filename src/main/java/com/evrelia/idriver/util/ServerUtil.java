@@ -458,9 +458,9 @@ public class ServerUtil extends Activity
             outStream.write(entitydata);
             outStream.flush();
             InputStream inStream = conn.getInputStream();
-            byte[] buffer = new byte[inStream.available()];
-            inStream.read(buffer);
-            String returnData = new String(buffer);
+            // read() waits for the reply's first bytes; available() may still be 0 here
+            byte[] buffer = new byte[1024];
+            String returnData = new String(buffer, 0, Math.max(0, inStream.read(buffer)));
 
             inStream.close();
             outStream.close();
