@@ -1,5 +1,5 @@
 /*
- * The center's MQTT side for CenterServer: an embedded moquette broker on 127.0.0.1 (its port goes into the
+ * Stand-in for the center server's MQTT side (with CenterServer): an embedded moquette broker on 127.0.0.1 (its port goes into the
  * login reply's MqttAddress) and the dispatcher, an interceptor that reads what the app publishes and pushes
  * the center's events back through the broker.
  *
