@@ -3,23 +3,15 @@
 package com.baidu.location;
 
 public class BDLocation {
-    private double latitude;
-    private double longitude;
+    double latitude;
+    double longitude;
 
     public double getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     public String getAddrStr() {

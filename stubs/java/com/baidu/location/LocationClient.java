@@ -105,8 +105,8 @@ public class LocationClient {
             return null;
         }
         BDLocation location = new BDLocation();
-        location.setLatitude(fix.getLatitude());
-        location.setLongitude(fix.getLongitude());
+        location.latitude = fix.getLatitude();
+        location.longitude = fix.getLongitude();
         return location;
     }
 }

@@ -39,7 +39,7 @@ public class PhotoinActivity extends CommonActivity {
 
 				handler.post(new Runnable() {
 					public void run() {
-						// On failure the screen stays open on the loading message.
+						// On failure the toast closes the screen.
 						if (!isCheck) {
 							// message_fail
 							toast("操作失败", true, 1);

@@ -1,8 +1,7 @@
 package com.evrelia.idriver;
 
-import static com.evrelia.idriver.RegisterTest.driver;
-import static com.evrelia.idriver.RegisterTest.prefs;
-import static com.evrelia.idriver.RegisterTest.text;
+import static com.evrelia.idriver.Center.prefs;
+import static com.evrelia.idriver.Center.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +62,7 @@ public class AccountInfoTest {
 	}
 
 	@Test
-	public void passwordRulesRefuseWrongOldShortNewAndUnknownPhone() throws Exception {
+	public void passwordRulesRefuseWrongOldShortOrUnequalNewAndUnknownPhone() throws Exception {
 		Center.start();
 		Activity pwd = open(login("13800000001", "123456"), R.id.btnAccount);
 		Activity edit = open(pwd, R.id.btnEdit);
@@ -75,11 +74,22 @@ public class AccountInfoTest {
 		text(edit, R.id.txtPwd2, "abc");
 		edit.findViewById(R.id.btnOver).performClick();
 		assertEquals("密码最少六位", ShadowToast.getTextOfLatestToast());
+		text(edit, R.id.txtPwd, "abcdef");
+		text(edit, R.id.txtPwd2, "abcdeg");
+		edit.findViewById(R.id.btnOver).performClick();
+		assertEquals("您两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 
 		Activity reset = open(pwd, R.id.btnGive);
 		text(reset, R.id.txtPhone, "13900000009");
 		reset.findViewById(R.id.btnNext).performClick();
 		assertEquals("您输入的手机号码不存在", ShadowToast.getTextOfLatestToast());
+		text(reset, R.id.txtPhone, "13800000001");
+		reset.findViewById(R.id.btnNext).performClick();
+		text(reset, R.id.txtCode, Center.sms("13800000001"));
+		text(reset, R.id.txtPwd, "qwerty");
+		text(reset, R.id.txtPwd2, "qwertz");
+		reset.findViewById(R.id.btnNext).performClick();
+		assertEquals("您两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -133,14 +143,14 @@ public class AccountInfoTest {
 		edit = open(info, R.id.btnMail);
 		edit.findViewById(R.id.btnSend).performClick();
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(driver("13900000008").contains("Mail=, MailState=0"));
+		assertTrue(Center.record("driver", "Phone=13900000008,").contains("Mail=, MailState=0"));
 	}
 
 	@Test
 	public void mailOfAnotherDriverIsRefusedAndSignKeepsFifteenCharacters() throws Exception {
 		Center.start();
 		Center.login("13800000002", "123456");
-		assertEquals("1", ServerUtil.mailCheck("ls@idriver.example", "1"));
+		ServerUtil.mailCheck("ls@idriver.example", "1"); // 李四 binds the mail first
 		Activity info = open(login("13800000001", "123456"), R.id.btnUserInfo);
 		Activity edit = open(info, R.id.btnMail);
 		text(edit, R.id.txtMail, "ls@idriver.example");

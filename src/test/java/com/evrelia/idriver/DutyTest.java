@@ -1,5 +1,6 @@
 package com.evrelia.idriver;
 
+import static com.evrelia.idriver.Center.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,33 +58,10 @@ public class DutyTest {
 		return run;
 	}
 
-	/** The server's record of a kind holding the text, as the admin "show" call lists it. */
-	static String record(String kind, String text) throws Exception {
-		for (String line : Center.admin("show", "kind=" + kind).split("\n")) {
-			if (line.contains(text)) {
-				return line;
-			}
-		}
-		return "";
-	}
-
-	static Intent nextStarted() throws Exception {
-		Center.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-	}
-
 	/** Waits for the activity the app starts (from a push) and creates it. */
 	static Activity arrived() throws Exception {
-		nextStarted();
+		Center.started();
 		return Center.next();
-	}
-
-	static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	@Test
@@ -97,11 +73,11 @@ public class DutyTest {
 		assertEquals(MoreActivity.class.getName(), tab("THREE").getComponent().getClassName());
 		assertEquals(SetActivity.class.getName(), tab("FOUR").getComponent().getClassName());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.viewBookNum).getVisibility());
-		assertEquals("1", text(main.findViewById(R.id.txtOneNum)));
-		assertTrue(record("driver", "UserID=10001,").contains("Work=0"));
+		assertEquals("1", text(main, R.id.txtOneNum));
+		assertTrue(Center.record("driver", "UserID=10001,").contains("Work=0"));
 
 		main.finish();
-		Center.waitFor(() -> record("driver", "UserID=10001,").contains("Work=1"));
+		Center.waitFor(() -> Center.record("driver", "UserID=10001,").contains("Work=1"));
 	}
 
 	@Test
@@ -116,34 +92,34 @@ public class DutyTest {
 		Center.fix(); // the driver turns GPS on in the settings and comes back
 		shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), 0, null);
 		assertEquals(92, shadowOf(ask).getResultCode());
-		shadowOf(run).receiveResult(ask.getIntent(), 92, null);
-		assertEquals("营 运", text(run.findViewById(R.id.txttop)));
+		Center.back(run, ask);
+		assertEquals("营 运", text(run, R.id.txttop));
 		Center.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())
-				&& record("driver", "UserID=10001,").contains("PosTime=")); // AA answered, AC kept
+				&& Center.record("driver", "UserID=10001,").contains("PosTime=")); // AA answered, AC kept
 
 		run.findViewById(R.id.btnWork).performClick();
 		CheckWorkActivity confirm = (CheckWorkActivity) Center.next();
 		confirm.findViewById(R.id.btnYes).performClick();
 		assertEquals(13, shadowOf(confirm).getResultCode());
-		shadowOf(run).receiveResult(confirm.getIntent(), 13, null);
-		assertEquals("非营运", text(run.findViewById(R.id.txttop)));
+		Center.back(run, confirm);
+		assertEquals("非营运", text(run, R.id.txttop));
 		Center.waitFor(() -> "签退成功".equals(ShadowToast.getTextOfLatestToast())
-				&& record("driver", "UserID=10001,").contains("Work=1"));
+				&& Center.record("driver", "UserID=10001,").contains("Work=1"));
 	}
 
 	@Test
 	public void coDriverOnDutyConflictsAndForcesOff() throws Exception {
 		RunActivity run = runTab();
 		Center.publish("AA/A1", "10002|0"); // 李四, same car, signs on first
-		Center.waitFor(() -> record("driver", "UserID=10002,").contains("Work=0"));
+		Center.waitFor(() -> Center.record("driver", "UserID=10002,").contains("Work=0"));
 		run.findViewById(R.id.btnUpClass).performClick();
 		Center.waitFor(() -> "与李四冲突".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(record("driver", "UserID=10002,").contains("Work=1"));
+		assertTrue(Center.record("driver", "UserID=10002,").contains("Work=1"));
 
 		Center.publish("AA/A1", "10002|0"); // 李四 signs on again: 张三 is forced off
 		Center.waitFor(() -> ShadowToast.showedToast("你的同车李四已上班，你已强制下班")
-				&& record("driver", "UserID=10001,").contains("Work=1"));
-		assertEquals("非营运", text(run.findViewById(R.id.txttop)));
+				&& Center.record("driver", "UserID=10001,").contains("Work=1"));
+		assertEquals("非营运", text(run, R.id.txttop));
 	}
 
 	@Test
@@ -152,16 +128,16 @@ public class DutyTest {
 		String id = Center.admin("order", "from=观前街&to=苏州站&name=王五&uphone=13912345678");
 		LastOrderActivity offer = (LastOrderActivity) arrived();
 		assertEquals(id, offer.businessid);
-		assertEquals("观前街", text(offer.findViewById(R.id.txtOnAddress)));
+		assertEquals("观前街", text(offer, R.id.txtOnAddress));
 
 		offer.findViewById(R.id.btnGet).performClick();
 		DispatchActivity dispatch = (DispatchActivity) Center.next();
-		Center.waitFor(() -> dispatch.isFinishing() && "5678".equals(text(run.findViewById(R.id.txtCode))));
-		assertTrue(text(run.findViewById(R.id.txtLastOrder)).startsWith("王五"));
-		assertEquals("观前街", text(run.findViewById(R.id.txtOnAddress)));
-		assertEquals("苏州站", text(run.findViewById(R.id.txtOffAddress)));
-		assertEquals(WaitPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
-		Center.waitFor(() -> record("order", "BusinessID=" + id).matches(".*Driver=10001.*Acked=1.*"));
+		Center.waitFor(() -> dispatch.isFinishing() && "5678".equals(text(run, R.id.txtCode)));
+		assertTrue(text(run, R.id.txtLastOrder).startsWith("王五"));
+		assertEquals("观前街", text(run, R.id.txtOnAddress));
+		assertEquals("苏州站", text(run, R.id.txtOffAddress));
+		assertEquals(WaitPhoneActivity.class.getName(), Center.started().getComponent().getClassName());
+		Center.waitFor(() -> Center.record("order", "BusinessID=" + id).matches(".*Driver=10001.*Acked=1.*"));
 	}
 
 	@Test
@@ -170,17 +146,17 @@ public class DutyTest {
 		String id = Center.admin("order", "from=石路");
 		LastOrderActivity offer = (LastOrderActivity) arrived();
 		Center.publish("AE/A1", "10002|" + id); // 李四 is faster
-		Center.waitFor(() -> record("order", "BusinessID=" + id).contains("Driver=10002"));
+		Center.waitFor(() -> Center.record("order", "BusinessID=" + id).contains("Driver=10002"));
 		offer.findViewById(R.id.btnGet).performClick();
 		DispatchActivity dispatch = (DispatchActivity) Center.next();
 		Center.waitFor(() -> dispatch.isFinishing());
-		assertEquals("订单" + id + "已被其他司机抢走", nextStarted().getStringExtra("show_message"));
+		assertEquals("订单" + id + "已被其他司机抢走", Center.started().getStringExtra("show_message"));
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
 		((CheckBox) run.findViewById(R.id.checkbox)).setChecked(true);
 		Center.admin("order", "from=山塘街");
 		Center.admin("msg", "phone=13800000001&text=晚高峰");
-		assertEquals(MQTTMessageActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(MQTTMessageActivity.class.getName(), Center.started().getComponent().getClassName());
 	}
 
 	@Test
@@ -188,12 +164,12 @@ public class DutyTest {
 		Center.login("13800000001", "123456");
 		LastOrderActivity offer = Robolectric.buildActivity(LastOrderActivity.class,
 				new Intent().putExtra("bussinessid", "1").putExtra("busstype", "0")).setup().get();
-		idle(20); // showtime
+		Center.idle(Duration.ofSeconds(20)); // showtime
 		assertTrue(offer.isFinishing());
 
 		DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class,
 				new Intent().putExtra("businessid", "1")).setup().get();
-		idle(20); // accepttime, with no push connection
+		Center.idle(Duration.ofSeconds(20)); // accepttime, with no push connection
 		assertTrue(dispatch.isFinishing());
 		assertEquals("抢单超时", ShadowToast.getTextOfLatestToast());
 	}
@@ -203,10 +179,10 @@ public class DutyTest {
 		mainScreen();
 		String id = Center.admin("msg", "phone=13800000001&title=停运通知&text=明日道路施工&receipt=1");
 		MQTTMessageActivity notice = (MQTTMessageActivity) arrived();
-		assertEquals("停运通知", text(notice.findViewById(R.id.txtTitle)));
-		assertEquals("明日道路施工", text(notice.findViewById(R.id.txtMessage)));
+		assertEquals("停运通知", text(notice, R.id.txtTitle));
+		assertEquals("明日道路施工", text(notice, R.id.txtMessage));
 		notice.findViewById(R.id.btnYes).performClick();
-		Center.waitFor(() -> record("msg", "ID=" + id).contains("Read=已收到"));
+		Center.waitFor(() -> Center.record("msg", "ID=" + id).contains("Read=已收到"));
 	}
 
 	@Test
@@ -215,15 +191,15 @@ public class DutyTest {
 		String id = Center.admin("order", "phone=13800000001&from=观前街");
 		Center.admin("done", "id=" + id);
 		MQTTMessageActivity ask = (MQTTMessageActivity) arrived();
-		assertEquals("订单" + id + "是否达成？", text(ask.findViewById(R.id.txtMessage)));
+		assertEquals("订单" + id + "是否达成？", text(ask, R.id.txtMessage));
 		ask.findViewById(R.id.btnNo).performClick();
-		Center.waitFor(() -> record("order", "BusinessID=" + id).contains("Done=1"));
+		Center.waitFor(() -> Center.record("order", "BusinessID=" + id).contains("Done=1"));
 
 		Center.admin("done", "id=" + id);
 		MQTTMessageActivity again = (MQTTMessageActivity) arrived();
-		idle(10);
+		Center.idle(Duration.ofSeconds(10));
 		assertTrue(again.isFinishing());
-		Center.waitFor(() -> record("order", "BusinessID=" + id).contains("Done=0"));
+		Center.waitFor(() -> Center.record("order", "BusinessID=" + id).contains("Done=0"));
 	}
 
 	@Test
@@ -231,9 +207,9 @@ public class DutyTest {
 		mainScreen();
 		Center.admin("kick", "phone=13800000001");
 		CheckDriverActivity kick = (CheckDriverActivity) arrived();
-		idle(5); // the 3-2-1-0 countdown
+		Center.idle(Duration.ofSeconds(5)); // the 3-2-1-0 countdown
 		assertTrue(kick.isFinishing());
 		assertTrue(main.isFinishing());
-		assertEquals(EntryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(EntryActivity.class.getName(), Center.started().getComponent().getClassName());
 	}
 }

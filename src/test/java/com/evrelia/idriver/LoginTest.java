@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.evrelia.idriver.util.ServerUtil;
@@ -27,22 +25,9 @@ public class LoginTest {
 		Center.start();
 	}
 
-	/** Types phone and password into LoginActivity, runs LogininActivity and hands its result back. */
-	static LoginActivity login(String phone, String pwd) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.txtPhone)).setText(phone);
-		((EditText) login.findViewById(R.id.txtPwd)).setText(pwd);
-		login.findViewById(R.id.btnLogin).performClick();
-		Intent request = shadowOf(login).peekNextStartedActivityForResult().intent;
-		final Activity loginin = Center.next();
-		Center.waitFor(() -> loginin.isFinishing());
-		shadowOf(login).receiveResult(request, shadowOf(loginin).getResultCode(), shadowOf(loginin).getResultIntent());
-		return login;
-	}
-
 	@Test
 	public void rightPasswordReachesMainScreen() throws Exception {
-		login("13800000001", "123456");
+		Center.loginScreen("13800000001", "123456");
 		Activity main = Center.next();
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("10001", ServerUtil.serviceCenterInfo.getUserID());
@@ -53,7 +38,7 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		LoginActivity login = login("13800000001", "654321");
+		LoginActivity login = Center.loginScreen("13800000001", "654321");
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(login.isFinishing());
@@ -62,11 +47,11 @@ public class LoginTest {
 	@Test
 	public void closedAndReviewedAccountsAreRefused() throws Exception {
 		Center.admin("review", "phone=13800000001&ok=1&state=2");
-		login("13800000001", "123456");
+		Center.loginScreen("13800000001", "123456");
 		assertEquals("因您多次不诚信招车，我们暂时关闭了您的账户", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		Center.admin("review", "phone=13800000001&ok=1&state=1");
-		login("13800000001", "123456");
+		Center.loginScreen("13800000001", "123456");
 		assertEquals("您的账户正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -84,11 +69,10 @@ public class LoginTest {
 
 	@Test
 	public void savedCredentialsLogInFromEntryScreen() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("idrivertzuserinfo", Context.MODE_PRIVATE).edit()
-				.putInt("loginauto", 1).putString("loginaccount", "13800000001").putString("loginpwd", "123456").commit();
+		Center.prefs().edit().putInt("loginauto", 1).putString("loginaccount", "13800000001").putString("loginpwd", "123456").commit();
 		Center.fix();
 		Robolectric.buildActivity(EntryActivity.class).setup();
-		Center.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Center.started();
 		assertEquals(MainActivity.class, Center.next().getClass());
 		assertEquals("10001", ServerUtil.serviceCenterInfo.getUserID());
 	}

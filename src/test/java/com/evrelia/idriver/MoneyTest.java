@@ -1,5 +1,6 @@
 package com.evrelia.idriver;
 
+import static com.evrelia.idriver.Center.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.android.app.SecurePayService;
 import com.evrelia.idriver.activity.MyAccountActivity;
@@ -29,6 +28,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -51,15 +52,22 @@ import java.util.Scanner;
 public class MoneyTest {
 	static final String PHONE = "13800000001";
 
+	String unpaid;
+
+	@Before
+	public void setUp() throws Exception {
+		Center.start();
+		Center.login(PHONE, "123456");
+		unpaid = ReflectionHelpers.getStaticField(SecurePayService.class, "answer");
+	}
+
 	@After
-	public void unpaid() {
-		SecurePayService.setPaidForTest(false);
+	public void tearDown() {
+		ReflectionHelpers.setStaticField(SecurePayService.class, "answer", unpaid);
 	}
 
 	@Test
 	public void topUpThroughSecurePayGrowsTheBalanceAndTheConsumptionList() throws Exception {
-		Center.start();
-		Center.login(PHONE, "123456");
 		Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.btnMoney).performClick();
 		ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class,
@@ -72,7 +80,7 @@ public class MoneyTest {
 		Center.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("100", ServerUtil.serviceCenterInfo.getFreeMoney());
 
-		SecurePayService.setPaidForTest(true);
+		ReflectionHelpers.setStaticField(SecurePayService.class, "answer", "resultStatus={9000};memo={};result={success=\"true\"}");
 		pay.findViewById(R.id.btnPay).performClick();
 		Center.waitFor(pay::isFinishing);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
@@ -88,8 +96,6 @@ public class MoneyTest {
 
 	@Test
 	public void orderPaidByBankQrCodeShowsTheAmountAndMarksTheOrderPaid() throws Exception {
-		Center.start();
-		Center.login(PHONE, "123456");
 		String id = Center.admin("order", "phone=" + PHONE + "&state=5&from=火车站&to=园区");
 		final OrderToPayActivity pay = payOrder();
 		assertEquals(id, text(pay, R.id.txtOwerOrderID));
@@ -104,7 +110,7 @@ public class MoneyTest {
 		String url = scan(pay, R.id.pay_2dbarcodes);
 		assertTrue(page(url, null).contains("4.20")); // the payer's phone opens the page
 		page(url, "1");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		Center.idle(Duration.ofSeconds(20));
 		Center.waitFor(() -> "4.2元".equals(text(pay, R.id.textMoney)));
 		assertEquals("支付成功", text(pay, R.id.textPayResult));
 		assertTrue(Center.admin("show", "kind=order").contains("PayStatus=1"));
@@ -112,8 +118,6 @@ public class MoneyTest {
 
 	@Test
 	public void failedAliTradeShowsTheFailurePage() throws Exception {
-		Center.start();
-		Center.login(PHONE, "123456");
 		Center.admin("trip", "phone=" + PHONE + "&price=25");
 		final OrderToPayActivity pay = taxiPay();
 		pay.findViewById(R.id.aliQRCodePay).performClick();
@@ -122,15 +126,13 @@ public class MoneyTest {
 		assertTrue(url.contains("/PayAli.aspx?P="));
 		page(url, null);
 		page(url, "2");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		Center.idle(Duration.ofSeconds(20));
 		Center.waitFor(() -> "支付失败".equals(text(pay, R.id.textPayResult)));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.showPayFailView).getVisibility());
 	}
 
 	@Test
 	public void oneKeyBankDebitUsesTheBoundCard() throws Exception {
-		Center.start();
-		Center.login(PHONE, "123456");
 		ServerUtil.bindBankCard("10001", "320500", "6222020200112233445", "320501199001011238", "张三", PHONE);
 		Center.login(PHONE, "123456");
 		Center.admin("order", "phone=" + PHONE + "&state=5&bindcard=1");
@@ -148,8 +150,6 @@ public class MoneyTest {
 
 	@Test
 	public void cashOnTaxiTripRecordsThePayment() throws Exception {
-		Center.start();
-		Center.login(PHONE, "123456");
 		String trip = Center.admin("trip", "phone=" + PHONE + "&price=25");
 		final OrderToPayActivity pay = taxiPay();
 		assertEquals(trip, text(pay, R.id.txtOrderID));
@@ -162,8 +162,6 @@ public class MoneyTest {
 
 	@Test
 	public void paymentHistoryRefreshShowsNewPayments() throws Exception {
-		Center.start();
-		Center.login(PHONE, "123456");
 		payerPays(Center.admin("order", "phone=" + PHONE + "&state=5"));
 		final OrderToPayActivity pay = taxiPay();
 		pay.findViewById(R.id.payHistory).performClick();
@@ -180,8 +178,6 @@ public class MoneyTest {
 
 	@Test
 	public void unionPayScreenSeesThePaymentOfItsQrCode() throws Exception {
-		Center.start();
-		Center.login(PHONE, "123456");
 		String id = Center.admin("order", "phone=" + PHONE + "&state=5");
 		final Activity union = Robolectric.buildActivity(UnionPayActivity.class, new Intent()
 				.putExtra("orderId", id).putExtra("remark", "火车站上车")).setup().get();
@@ -190,7 +186,7 @@ public class MoneyTest {
 		String url = scan(union, R.id.image_view);
 		assertTrue(page(url, null).contains(id + "_1<"));
 		page(url, "1");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Center.idle(Duration.ofSeconds(30));
 		Center.waitFor(union::isFinishing);
 		assertEquals("交易成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shadowOf(union).getResultCode());
@@ -198,8 +194,6 @@ public class MoneyTest {
 
 	@Test
 	public void bindBankCardAndAlipayShowInMyAccount() throws Exception {
-		Center.start();
-		Center.login(PHONE, "123456");
 		ActivityController<MyAccountActivity> mine = Robolectric.buildActivity(MyAccountActivity.class).setup();
 		assertEquals("尚未绑定银联卡", text(mine.get(), R.id.bankAccount));
 		assertEquals("尚未绑定支付宝账户", text(mine.get(), R.id.aliAccount));
@@ -237,11 +231,6 @@ public class MoneyTest {
 		Center.login(PHONE, "123456"); // the server keeps both for the next login
 		assertEquals("张三|zs@alipay.example", ServerUtil.serviceCenterInfo.getAliInfo());
 		assertEquals("张三|320501199001011238|13800000001|6222020200112233445", ServerUtil.serviceCenterInfo.getCustomerInfo());
-	}
-
-	static String text(Activity a, int id) {
-		TextView t = (TextView) a.findViewById(id);
-		return t == null ? null : t.getText().toString();
 	}
 
 	/** The order list's only order → its details → pay. */

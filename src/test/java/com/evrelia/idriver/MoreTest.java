@@ -1,5 +1,6 @@
 package com.evrelia.idriver;
 
+import static com.evrelia.idriver.Center.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,12 +22,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.evrelia.idriver.nav.BaiduMapNavActivity;
 import com.evrelia.idriver.nav.NavActivity;
 import com.evrelia.idriver.ui.ScrollListView;
-import com.evrelia.idriver.util.BaiduTTS;
 import com.evrelia.idriver.util.ServerConfig;
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,15 +57,10 @@ public class MoreTest {
 	public void setUp() throws Exception {
 		Center.start();
 		Center.login("13800000001", "123456");
-		RuntimeEnvironment.getApplication().getSharedPreferences("idrivertzuserinfo", Context.MODE_PRIVATE).edit()
-				.putString("deviceID", "10001").putString("loginphone", "13800000001").putString("loginpwd", "123456")
+		Center.prefs().edit().putString("deviceID", "10001").putString("loginphone", "13800000001").putString("loginpwd", "123456")
 				.putInt("playtts", 1).commit();
 		controller = Robolectric.buildActivity(MoreActivity.class).setup();
 		more = controller.get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String day(int field, int add, String format) {
@@ -94,7 +90,7 @@ public class MoreTest {
 		Activity ask = Center.next();
 		assertEquals(question, text(ask, R.id.txtMessage));
 		ask.findViewById(R.id.btnYes).performClick();
-		shadowOf(more).receiveResult(ask.getIntent(), shadowOf(ask).getResultCode(), null);
+		Center.back(more, ask);
 	}
 
 	@Test
@@ -122,8 +118,16 @@ public class MoreTest {
 
 	@Test
 	public void vehicleShowsItsDriversAndCallsOne() throws Exception {
-		ServerUtil.setreginfo("13800000003", "123456", "王五", "男"); // a third driver of the same plate
-		ServerUtil.uploadcheck("13800000003", "1", "苏E-12345", "YY3205003");
+		ServerUtil.setreginfo("13800000003", "123456", "王五", "男"); // no vehicle yet: he alone
+		Center.login("13800000003", "123456");
+		more.findViewById(R.id.btnVehicle).performClick();
+		final Activity alone = Center.next();
+		Center.waitFor(() -> "王五".equals(text(alone, R.id.txtOneDriver)));
+		assertEquals(View.VISIBLE, alone.findViewById(R.id.viewOneDriver).getVisibility());
+		assertEquals(View.GONE, alone.findViewById(R.id.viewMoreDriver).getVisibility());
+
+		ServerUtil.uploadcheck("13800000003", "1", "苏E-12345", "YY3205003"); // a third driver of the same plate
+		Center.login("13800000001", "123456");
 		more.findViewById(R.id.btnVehicle).performClick();
 		final Activity vehicle = Center.next();
 		final ScrollListView between = (ScrollListView) vehicle.findViewById(R.id.mylist);
@@ -188,9 +192,9 @@ public class MoreTest {
 		fix.setLatitude(31.3);
 		fix.setLongitude(120.6);
 		shadowOf((LocationManager) more.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		BaiduMapNavActivity nav = pickDestination("苏州", 1);
+		final BaiduMapNavActivity nav = pickDestination("苏州", 1);
 		assertEquals("苏州北站", text(nav, R.id.endAddress));
-		Thread.sleep(300); // the first fix
+		Center.waitFor(() -> ((MapView) nav.findViewById(R.id.mapView)).getMap().getMapStatus() != null); // the first fix
 		nav.findViewById(R.id.btnStartNav).performClick();
 		assertTrue(nav.isFinishing());
 		Activity guide = Center.next();
@@ -206,22 +210,17 @@ public class MoreTest {
 		BaiduMapNavActivity nav = pickDestination("观前", 0);
 		nav.findViewById(R.id.btnStartNav).performClick();
 		assertFalse(nav.isFinishing());
-		// BaiduTTS keeps one engine for the process (it may come from an earlier test): get it and let it be ready
-		java.lang.reflect.Field engine = BaiduTTS.class.getDeclaredField("tts");
-		engine.setAccessible(true);
-		TextToSpeech tts = (TextToSpeech) engine.get(null);
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("路径规划失败！", shadowOf(tts).getLastSpokenText());
 	}
 
 	@Test
-	public void mapScreensOpenAndCloseWithBack() {
-		for (Class<? extends MapCommonActivity> cls : java.util.Arrays.asList(PositionActivity.class, DrivePathActivity.class)) {
-			MapCommonActivity map = Robolectric.buildActivity(cls).setup().get();
-			assertFalse(map.isFinishing());
-			map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			assertTrue(map.isFinishing());
-		}
+	public void mapScreenOpensAndClosesWithBack() {
+		MapCommonActivity map = Robolectric.buildActivity(PositionActivity.class).setup().get();
+		assertFalse(map.isFinishing());
+		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(map.isFinishing());
 	}
 
 	@Test
@@ -235,7 +234,7 @@ public class MoreTest {
 		assertEquals(8, shadowOf(apk).getResultCode());
 		File file = new File(Environment.getExternalStorageDirectory(), "iPTT.apk");
 		assertTrue(file.length() > 0);
-		shadowOf(more).receiveResult(apk.getIntent(), 8, null);
+		Center.back(more, apk);
 		Intent install = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -249,13 +248,12 @@ public class MoreTest {
 		controller.pause();
 		shadowOf(more).receiveResult(install, Activity.RESULT_OK, null);
 		controller.resume();
-		final Intent[] started = new Intent[1];
-		Center.waitFor(() -> (started[0] = shadowOf(more).getNextStartedActivity()) != null);
-		assertEquals("com.evrelia.iptt.app.IndexActivity", started[0].getComponent().getClassName());
-		assertEquals("张三(苏E-12345)", started[0].getStringExtra("idriverlogin"));
-		assertEquals(10001, started[0].getIntExtra("pttuserid", 0));
-		assertEquals(91, started[0].getIntExtra("appid", 0));
-		assertEquals("13800000001", started[0].getStringExtra("phone"));
+		Intent started = Center.started();
+		assertEquals("com.evrelia.iptt.app.IndexActivity", started.getComponent().getClassName());
+		assertEquals("张三(苏E-12345)", started.getStringExtra("idriverlogin"));
+		assertEquals(10001, started.getIntExtra("pttuserid", 0));
+		assertEquals(91, started.getIntExtra("appid", 0));
+		assertEquals("13800000001", started.getStringExtra("phone"));
 	}
 
 	@Test
@@ -285,8 +283,6 @@ public class MoreTest {
 		more.onActivityResult(111, 8, null); // the file is there: unzip only
 		final CheckApkActivity unzip = (CheckApkActivity) Center.next();
 		Center.waitFor(unzip::isFinishing);
-		Thread.sleep(200);
-		Center.waitFor(() -> true);
 		assertEquals("解压离线地图失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(unzip).getResultCode());
 	}

@@ -68,7 +68,7 @@ public class NoticeTest {
 	/** Hands a finished screen's result back to the board, which resumes as Android would. */
 	void back(Activity done) {
 		board.pause();
-		shadowOf(board.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), null);
+		Center.back(board.get(), done);
 		board.resume();
 	}
 
@@ -139,7 +139,7 @@ public class NoticeTest {
 		((EditText) editor.findViewById(R.id.editorReply)).setText("我可以换");
 		editor.findViewById(R.id.sendReply).performClick();
 		Center.waitFor(editor::isFinishing);
-		shadowOf(detail).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), null);
+		Center.back(detail, editor);
 		Center.waitFor(() -> replies.getChildCount() == 2);
 		View reply = replies.findViewHolderForAdapterPosition(1).itemView;
 		assertEquals("张三|　　我可以换|前 评论|1楼", text(reply, R.id.commentPerson) + "|" + text(reply, R.id.commentContent)

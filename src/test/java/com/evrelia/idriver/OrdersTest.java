@@ -1,5 +1,6 @@
 package com.evrelia.idriver;
 
+import static com.evrelia.idriver.Center.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
@@ -45,10 +45,6 @@ public class OrdersTest {
 	/** A call time some minutes from now, as the admin query wants it. */
 	static String at(int minutes) {
 		return new SimpleDateFormat("yyyy-MM-dd+HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000L));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until a list screen shows rows, taps the first one and creates the screen it opens. */
@@ -160,7 +156,7 @@ public class OrdersTest {
 		confirm = Center.next();
 		confirm.findViewById(R.id.btnYes).performClick();
 		assertEquals(3, shadowOf(confirm).getResultCode());
-		shadowOf(last).receiveResult(confirm.getIntent(), 3, shadowOf(confirm).getResultIntent());
+		Center.back(last, confirm);
 		final Activity cancelling = Center.next();
 		Center.waitFor(cancelling::isFinishing);
 		assertEquals(4, shadowOf(cancelling).getResultCode());
@@ -168,7 +164,7 @@ public class OrdersTest {
 		assertEquals("0", ServerUtil.serviceCenterInfo.getReservationNumber());
 		assertEquals(View.GONE, main.findViewById(R.id.viewBookNum).getVisibility());
 
-		shadowOf(last).receiveResult(cancelling.getIntent(), 4, shadowOf(cancelling).getResultIntent());
+		Center.back(last, cancelling);
 		Intent dial = shadowOf(last).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:13900000001", dial.getDataString());
@@ -195,9 +191,9 @@ public class OrdersTest {
 		assess.findViewById(R.id.btnSave).performClick();
 		final Activity saving = Center.next();
 		Center.waitFor(saving::isFinishing);
-		shadowOf(assess).receiveResult(saving.getIntent(), shadowOf(saving).getResultCode(), null);
+		Center.back(assess, saving);
 		assertTrue(assess.isFinishing());
-		shadowOf(info).receiveResult(assess.getIntent(), shadowOf(assess).getResultCode(), shadowOf(assess).getResultIntent());
+		Center.back(info, assess);
 		ctl.pause().resume();
 		assertTrue(Center.admin("show", "kind=order").contains("DriverAssess=0"));
 		assertEquals("差评", text(info, R.id.txtMyScore));

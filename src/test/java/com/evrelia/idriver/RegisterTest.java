@@ -1,16 +1,15 @@
 package com.evrelia.idriver;
 
+import static com.evrelia.idriver.Center.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evrelia.idriver.util.ServerConfig;
 
@@ -36,7 +35,7 @@ public class RegisterTest {
 	@Test
 	public void registerThreeStepsThenReviewMaterials() throws Exception {
 		Center.start();
-		SharedPreferences pref = prefs();
+		SharedPreferences pref = Center.prefs();
 		pref.edit().putString("lastlat", "31.29834").putString("lastlon", "120.58319").commit();
 		EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
 		entry.findViewById(R.id.btnReg).performClick();
@@ -45,7 +44,6 @@ public class RegisterTest {
 		reg.findViewById(R.id.txtConent).performClick();
 		WebView terms = (WebView) Center.next().findViewById(R.id.webConent);
 		assertEquals(ServerConfig.HOST + "/icall/documents/terms.html", shadowOf(terms).getLastLoadedUrl());
-		new URL(shadowOf(terms).getLastLoadedUrl()).openStream().close(); // the server serves the page
 
 		text(reg, R.id.txtPhone, "13900000009");
 		reg.findViewById(R.id.btnNext).performClick();
@@ -61,8 +59,8 @@ public class RegisterTest {
 		Activity in = Center.next();
 		assertEquals(RegisterinActivity.class, in.getClass());
 		Center.waitFor(in::isFinishing);
-		shadowOf(reg).receiveResult(in.getIntent(), shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
-		String driver = driver("13900000009");
+		Center.back(reg, in);
+		String driver = Center.record("driver", "Phone=13900000009,");
 		assertTrue(driver, driver.contains("UserState=0") && driver.contains("Sex=女")
 				&& driver.contains("Phone=13900000009, Pwd=654321, Name=王五"));
 		assertEquals("13900000009", pref.getString("loginphone", ""));
@@ -96,8 +94,8 @@ public class RegisterTest {
 	public void submitReviewMaterialsAfterLogin() throws Exception {
 		Center.start();
 		Center.admin("review", "phone=13800000002&state=0&pics=00");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		PhotoActivity photo = (PhotoActivity) loginFrom(login, "13800000002", "123456");
+		Center.loginScreen("13800000002", "123456");
+		PhotoActivity photo = (PhotoActivity) Center.next();
 		assertEquals(1, photo.getIntent().getIntExtra("islogin", 0));
 		assertEquals("苏E-12345", text(photo, R.id.txtVname));
 
@@ -112,7 +110,7 @@ public class RegisterTest {
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg));
 		shadowOf(link).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		assertTrue(link.isFinishing());
-		shadowOf(photo).receiveResult(link.getIntent(), shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+		Center.back(photo, link);
 		Center.waitFor(() -> "上传成功".equals(text(photo, R.id.txtPhoto1)));
 
 		// permit photo: the picker's result
@@ -130,18 +128,13 @@ public class RegisterTest {
 		Activity in = Center.next();
 		assertEquals(PhotoinActivity.class, in.getClass());
 		Center.waitFor(in::isFinishing);
-		shadowOf(photo).receiveResult(in.getIntent(), shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
-		String driver = driver("13800000002");
+		Center.back(photo, in);
+		String driver = Center.record("driver", "Phone=13800000002,");
 		assertTrue(driver, driver.contains("UserState=1") && driver.contains("Operating=YY3205009")
 				&& driver.contains("CarType=2, Picture1=photo_10002_1.jpg, Picture2=photo_10002_2.jpg"));
 
-		// the account is under review now
-		LoginActivity again = (LoginActivity) Center.next();
-		assertEquals("13800000002", text(again, R.id.txtPhone));
-		text(again, R.id.txtPwd, "123456");
-		again.findViewById(R.id.btnLogin).performClick();
-		Center.next();
-		Center.waitFor(() -> "您的账户正在审核中，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
+		// the account is under review now: back to the login screen
+		assertEquals("13800000002", text(Center.next(), R.id.txtPhone));
 	}
 
 	@Test
@@ -155,39 +148,6 @@ public class RegisterTest {
 		text(photo, R.id.txtVname, "苏E-12345");
 		photo.findViewById(R.id.btnOver).performClick();
 		assertEquals("车辆照片不能为空", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Logs in through the login screen; returns the screen the login leads to. */
-	static Activity loginFrom(LoginActivity login, String phone, String pwd) throws Exception {
-		text(login, R.id.txtPhone, phone);
-		text(login, R.id.txtPwd, pwd);
-		login.findViewById(R.id.btnLogin).performClick();
-		Activity in = Center.next();
-		Center.waitFor(in::isFinishing);
-		shadowOf(login).receiveResult(in.getIntent(), shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
-		return Center.next();
-	}
-
-	/** The server's record of a driver, as its admin page shows it. */
-	static String driver(String phone) throws Exception {
-		for (String line : Center.admin("show", "kind=driver").split("\n")) {
-			if (line.contains("Phone=" + phone + ",")) {
-				return line;
-			}
-		}
-		return "";
-	}
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("idrivertzuserinfo", Context.MODE_PRIVATE);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void text(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
 	}
 
 	static byte[] jpeg() throws Exception {

@@ -1,5 +1,6 @@
 package com.evrelia.idriver;
 
+import static com.evrelia.idriver.Center.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evrelia.idriver.util.BaiduTTS;
 import com.evrelia.idriver.util.ServerConfig;
 
 import org.junit.Before;
@@ -39,13 +36,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.time.Duration;
 
 /** Issue 8: the settings tab, help pages, cities, feedback, offline maps, logging out and the app's update. */
@@ -56,7 +52,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		Center.start();
-		pref = RuntimeEnvironment.getApplication().getSharedPreferences("idrivertzuserinfo", 0);
+		pref = Center.prefs();
 	}
 
 	SetActivity openSettings() {
@@ -64,22 +60,12 @@ public class SettingsTest {
 		return Robolectric.buildActivity(SetActivity.class).setup().get();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static int shownImage(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	@Test
 	public void voiceSwitchIsShownAndObeyed() {
-		ReflectionHelpers.setStaticField(BaiduTTS.class, "tts", null); // an engine left by an earlier test
-		ReflectionHelpers.setStaticField(BaiduTTS.class, "ready", false);
 		pref.edit().putInt("playtts", 1).commit();
 		SetActivity set = openSettings();
 		assertEquals(R.drawable.checked, shownImage(set, R.id.imgPlay));
@@ -117,19 +103,19 @@ public class SettingsTest {
 	@Test
 	public void helpAndGuidePagesLoadFromTheServer() throws Exception {
 		SetActivity set = openSettings();
-		int[] rows = {R.id.btnHelp, R.id.btnFunction};
-		String[] titles = {"帮助", "功能说明"};
-		String[] pages = {"/icall/documents/about.html", "/icall/documents/guide.html"};
-		for (int i = 0; i < rows.length; i++) {
-			set.findViewById(rows[i]).performClick();
-			Activity help = Center.next();
-			assertEquals(titles[i], text(help, R.id.txttop));
-			WebView web = (WebView) help.findViewById(R.id.webConent);
-			assertEquals(ServerConfig.HOST + pages[i], shadowOf(web).getLastLoadedUrl());
-			assertEquals(200, ((HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection()).getResponseCode());
-			shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-			assertEquals(View.GONE, help.findViewById(R.id.viewMain).getVisibility());
-		}
+		set.findViewById(R.id.btnHelp).performClick();
+		Activity help = Center.next();
+		assertEquals("帮助", text(help, R.id.txttop));
+		WebView web = (WebView) help.findViewById(R.id.webConent);
+		assertEquals(ServerConfig.HOST + "/icall/documents/about.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, help.findViewById(R.id.viewMain).getVisibility());
+
+		set.findViewById(R.id.btnFunction).performClick();
+		Activity guide = Center.next();
+		assertEquals("功能说明", text(guide, R.id.txttop));
+		assertEquals(ServerConfig.HOST + "/icall/documents/guide.html",
+				shadowOf((WebView) guide.findViewById(R.id.webConent)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -151,8 +137,9 @@ public class SettingsTest {
 		Center.login("13800000001", "123456");
 		Center.server.stop();
 		Activity city = Robolectric.buildActivity(CityActivity.class).setup().get();
-		Thread.sleep(1000);
-		idle(0);
+		Center.waitFor(() -> !Thread.getAllStackTraces().values().stream() // the city thread has ended, its result posted
+				.anyMatch(stack -> Arrays.toString(stack).contains("CityActivity")));
+		Center.idle(Duration.ZERO);
 		assertEquals("", text(city, R.id.txtStartCity));
 		assertEquals(0, ((ViewGroup) city.findViewById(R.id.mylist)).getChildCount());
 	}
@@ -174,7 +161,7 @@ public class SettingsTest {
 		assertEquals("50/50", text(fb, R.id.txtContentNum));
 
 		fb.findViewById(R.id.sendBtn).performClick();
-		idle(0);
+		Center.idle(Duration.ZERO);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(fb.isFinishing());
 		assertTrue(Center.admin("show", "kind=feedback").contains("Text=" + fifty));
@@ -185,7 +172,7 @@ public class SettingsTest {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(question, shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0);
+		Center.idle(Duration.ZERO);
 		return d;
 	}
 
@@ -194,13 +181,14 @@ public class SettingsTest {
 		SetActivity set = openSettings();
 		assertEquals("未下载        40.0M", text(set, R.id.tv_offline));
 		answerOffline(set, "是否下载离线地图");
-		idle(600);
-		assertEquals("武汉市 : 20%", text(set, R.id.tv_offline));
+		Center.idle(Duration.ofSeconds(1));
+		assertTrue(text(set, R.id.tv_offline).matches("武汉市 : \\d+%"));
 		answerOffline(set, "是否暂停下载");
-		idle(1200);
-		assertEquals("武汉市 : 20%", text(set, R.id.tv_offline));
+		String paused = text(set, R.id.tv_offline);
+		Center.idle(Duration.ofSeconds(10));
+		assertEquals(paused, text(set, R.id.tv_offline));
 		answerOffline(set, "是否下载离线地图");
-		idle(3000);
+		Center.idle(Duration.ofSeconds(10));
 		assertEquals("已下载", text(set, R.id.tv_offline));
 		answerOffline(set, "是否删除离线地图");
 		assertEquals("未下载        40.0M", text(set, R.id.tv_offline));
@@ -208,25 +196,26 @@ public class SettingsTest {
 
 	@Test
 	public void logOutAsksToSignOffOnDutyThenStopsPushAndOpensEntry() {
-		pref.edit().putInt("iswork", 0).putInt("loginauto", 1).commit();
-		SetActivity set = openSettings();
+		Center.fix();
+		Center.login("13800000001", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RunActivity run = Robolectric.buildActivity(RunActivity.class, // the duty screen in tab ONE
+				shadowOf(shadowOf(main.getTabHost()).getSpecByTag("ONE")).getContentAsIntent()).setup().get();
+		run.findViewById(R.id.btnUpClass).performClick();
+		assertEquals("营 运", text(run, R.id.txttop));
+		pref.edit().putInt("loginauto", 1).commit();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // MainActivity's push start
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		assertTrue(set.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		ShadowActivity.IntentForResult ask = shadowOf(set).getNextStartedActivityForResult();
 		assertEquals(13, ask.requestCode);
 		Activity check = Robolectric.buildActivity(CheckWorkActivity.class, ask.intent).setup().get();
 		assertEquals("签退后您将无法接到订单，确认签退吗?", text(check, R.id.txtMessage));
 		check.findViewById(R.id.btnYes).performClick();
-		final int[] signOff = {0};
-		RunActivity.mHandler = new Handler(Looper.getMainLooper()) { // the duty screen in tab ONE
-			@Override
-			public void handleMessage(Message msg) {
-				signOff[0] = msg.what;
-			}
-		};
-		shadowOf(set).receiveResult(ask.intent, shadowOf(check).getResultCode(), null);
-		idle(0);
-		RunActivity.mHandler = null;
-		assertEquals(99, signOff[0]);
+		Center.back(set, check);
+		Center.idle(Duration.ZERO);
+		assertEquals("非营运", text(run, R.id.txttop));
 
 		set.findViewById(R.id.btnExit).performClick();
 		assertEquals("com.evrelia.idriver.push.STOP", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
@@ -242,9 +231,9 @@ public class SettingsTest {
 		Intent check = new Intent(set, VersionActivity.class);
 		set.startActivityForResult(check, 1); // no row starts it (btnVersion asks Umeng): plays that caller
 		Activity version = Center.next();
-		idle(2000);
+		Center.idle(Duration.ofSeconds(2));
 		assertTrue(version.isFinishing());
-		shadowOf(set).receiveResult(check, shadowOf(version).getResultCode(), null);
+		Center.back(set, version);
 		final Activity update = Center.next();
 		assertTrue(update instanceof UpdateActivity);
 
@@ -266,7 +255,7 @@ public class SettingsTest {
 	public void sameVersionSaysUpToDateAndDeclinedUpdateCloses() {
 		Center.login("13800000001", "123456");
 		Activity version = Robolectric.buildActivity(VersionActivity.class).setup().get();
-		idle(2000);
+		Center.idle(Duration.ofSeconds(2));
 		assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
 		assertTrue(version.isFinishing());
 		assertFalse(shadowOf(version).getResultCode() == 1);

@@ -1,14 +1,12 @@
-// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MapStatus): the map centre and zoom level.
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MapStatus): the map centre.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
     public final LatLng target;
-    public final float zoom;
 
-    MapStatus(LatLng target, float zoom) {
+    MapStatus(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MapStatusUpdateFactory): builds map status
-// updates.
+// updates; the zoom level is not kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,6 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdateFactory {
 
     public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new MapStatusUpdate(new MapStatus(latLng, zoom));
+        return new MapStatusUpdate(new MapStatus(latLng));
     }
 }

@@ -2,9 +2,8 @@
 package com.baidu.navisdk.adapter;
 
 public class BNRoutePlanNode {
-    private final double longitude;
-    private final double latitude;
-    private final String name;
+    final double longitude;
+    final double latitude;
 
     public enum CoordinateType {
         BD09LL
@@ -13,18 +12,5 @@ public class BNRoutePlanNode {
     public BNRoutePlanNode(double longitude, double latitude, String name, String description, CoordinateType coType) {
         this.longitude = longitude;
         this.latitude = latitude;
-        this.name = name;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -1,19 +1,16 @@
 // Stand-in for the Baidu navi SDK (com.baidu.navisdk.adapter.BaiduNaviManager): no navigation
 // engine. init() reports a valid key and success at once; launchNavigator() "plans" a route when it
-// has a start and an end node with non-zero coordinates, keeps it for the guidance screen
-// (getRoutePlanNodes) and jumps to the navigator, else reports failure. Listeners run on the caller's
-// thread.
+// has a start and an end node with non-zero coordinates and jumps to the navigator, else reports
+// failure. Listeners run on the caller's thread.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduNaviManager {
     private static BaiduNaviManager instance;
     private static boolean inited;
-    private List<BNRoutePlanNode> routePlanNodes;
 
     public interface NaviInitListener {
         void onAuthResult(int status, String msg);
@@ -21,8 +18,6 @@ public class BaiduNaviManager {
         void initStart();
 
         void initSuccess();
-
-        void initFailed();
     }
 
     public interface RoutePlanListener {
@@ -56,17 +51,11 @@ public class BaiduNaviManager {
             listener.onRoutePlanFailed();
             return false;
         }
-        routePlanNodes = new ArrayList<BNRoutePlanNode>(nodes);
         listener.onJumpToNavigator();
         return true;
     }
 
-    /** The route of the last successful launchNavigator call, or null. */
-    public List<BNRoutePlanNode> getRoutePlanNodes() {
-        return routePlanNodes;
-    }
-
     private static boolean valid(BNRoutePlanNode node) {
-        return node != null && node.getLongitude() != 0 && node.getLatitude() != 0;
+        return node != null && node.longitude != 0 && node.latitude != 0;
     }
 }

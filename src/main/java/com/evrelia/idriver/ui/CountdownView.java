@@ -28,16 +28,8 @@ public class CountdownView extends TextView {
 		}
 	};
 
-	public CountdownView(Context context) {
-		super(context);
-	}
-
 	public CountdownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CountdownView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnCountdownEndListener(OnCountdownEndListener listener) {

@@ -13,11 +13,6 @@ import android.widget.LinearLayout;
 public class ScrollListView extends LinearLayout {
 	private View.OnClickListener onClickListener = null;
 
-	public ScrollListView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public ScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

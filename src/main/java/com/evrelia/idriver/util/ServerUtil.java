@@ -1902,7 +1902,7 @@ public class ServerUtil extends Activity
         {
             Gson goson = new Gson();
             DriverValidInfo driverValidInfo = goson.fromJson(parseData, DriverValidInfo.class);
-            if (driverValidInfo != null && driverValidInfo.getDriverValidResult().equals("0"))
+            if (driverValidInfo != null && "0".equals(driverValidInfo.getDriverValidResult()))
             {
                 isValid = false;
             }

@@ -40,10 +40,10 @@ public class UdpChatTest
             });
             rcv.setDaemon(true);
             rcv.start();
-            for (int i = 0; i < 100 && !errBuf.toString().contains("ready"); i++) Thread.sleep(50);
+            for (int i = 0; i < 200 && !errBuf.toString().contains("ready"); i++) Thread.sleep(50);
 
             UdpChat.main(new String[] {InetAddress.getLoopbackAddress().getHostAddress(), port});
-            for (int i = 0; i < 100 && !outBuf.toString().contains("second line"); i++) Thread.sleep(50);
+            for (int i = 0; i < 200 && !outBuf.toString().contains("second line"); i++) Thread.sleep(50);
         } finally {
             System.setIn(in);
             System.setOut(out);

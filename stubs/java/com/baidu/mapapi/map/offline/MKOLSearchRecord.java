@@ -4,6 +4,5 @@ package com.baidu.mapapi.map.offline;
 
 public class MKOLSearchRecord {
     public int cityID;
-    public String cityName;
     public int size;
 }

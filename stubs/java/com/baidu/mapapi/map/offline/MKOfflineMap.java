@@ -67,7 +67,6 @@ public class MKOfflineMap {
             if (CITY_NAMES[i].startsWith(cityName)) {
                 MKOLSearchRecord record = new MKOLSearchRecord();
                 record.cityID = CITY_IDS[i];
-                record.cityName = CITY_NAMES[i];
                 record.size = CITY_SIZES[i];
                 records.add(record);
             }
