@@ -203,6 +203,14 @@ public class DutyTest {
 	}
 
 	@Test
+	public void aDriverNoLongerValidIsShownCheckDriver() throws Exception {
+		Center.admin("config", "OpenValid=1&TrackTime=1");
+		mainScreen();
+		Center.admin("review", "phone=13800000001&ok=1&state=2"); // the center closes the account
+		assertTrue(arrived() instanceof CheckDriverActivity);
+	}
+
+	@Test
 	public void forcedLogoutShowsCheckDriverAndReturnsToTheEntryScreen() throws Exception {
 		mainScreen();
 		Center.admin("kick", "phone=13800000001");
