@@ -886,6 +886,14 @@ public class CenterServer
                 paid(trade("", v[0], v[1], v[2], v[3], v[4], v[5], "银联代扣", acc), "1");
                 return "1";
             }
+            case "alicollect.ashx":
+            {
+                v = kv(p, "orderId", "txnAmt", "userId", "userName", "remark", "city");
+                Map<String, String> d = find("driver", "UserID", v[2]);
+                String[] ali = d == null ? new String[0] : d.get("AliInfo").split("\\|");
+                paid(trade("", v[0], v[1], v[2], v[3], v[4], v[5], "支付宝代扣", ali.length > 1 ? ali[1] : ""), "1");
+                return "1";
+            }
             default:
                 return fail(404);
         }

@@ -405,7 +405,7 @@ public class OrderToPayActivity extends FragmentActivity {
 		if (payType == PayType.BankOneKeyPay) {
 			sendBankOneKeyPayRequst(payMoney, orderID, remark);
 		} else if (payType == PayType.AliOneKeyPay) {
-			sendAliOneKeyPayRequst();
+			sendAliOneKeyPayRequst(payMoney, orderID, remark);
 		}
 	}
 
@@ -430,8 +430,24 @@ public class OrderToPayActivity extends FragmentActivity {
 		}.execute();
 	}
 
-	private void sendAliOneKeyPayRequst() {
+	private void sendAliOneKeyPayRequst(final String money,
+			final String orderID, final String remark) {
+		new AsyncTask<Void, Void, String>() {
 
+			@Override
+			protected String doInBackground(Void... params) {
+				return ServerUtil.aliOneKeyPay(orderID, money, userId,
+						userName, remark, cityCode);
+			}
+
+			@Override
+			protected void onPostExecute(String s) {
+				if (TextUtils.isEmpty(s) || "-999".equals(s)) {
+					Toast.makeText(OrderToPayActivity.this, "网络异常，请检查网络！",
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		}.execute();
 	}
 
 	public PayType getPayType() {

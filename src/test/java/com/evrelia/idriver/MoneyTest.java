@@ -149,6 +149,23 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void oneKeyAlipayDebitUsesTheBoundAccount() throws Exception {
+		ServerUtil.bindAliAccount("10001", "320500", "张三", "zs@alipay.example");
+		Center.login(PHONE, "123456");
+		String id = Center.admin("order", "phone=" + PHONE + "&state=5");
+		final OrderToPayActivity pay = payOrder();
+		pay.findViewById(R.id.textOwerPrice).performClick();
+		((EditText) pay.findViewById(R.id.editOwerPrice)).setText("4.20");
+		pay.findViewById(R.id.aliOneKeyPay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.conformPay).performClick();
+		Center.waitFor(() -> pay.findViewById(R.id.tradeAccount) != null);
+		assertEquals("收款账户：zs@alipay.example", text(pay, R.id.tradeAccount));
+		Center.waitFor(() -> Center.admin("show", "kind=order").contains("PayStatus=1"));
+		String trade = Center.admin("show", "kind=trade");
+		assertTrue(trade, trade.contains("OrderId=" + id + "_1") && trade.contains("Fen=420") && trade.contains("AccNo=zs@alipay.example"));
+	}
+
+	@Test
 	public void cashOnTaxiTripRecordsThePayment() throws Exception {
 		String trip = Center.admin("trip", "phone=" + PHONE + "&price=25");
 		final OrderToPayActivity pay = taxiPay();

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.evrelia.idriver.activity.MainActivity;
 import com.evrelia.idriver.ui.MyListView;
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -94,6 +96,19 @@ public class OrdersTest {
 		assertEquals("好评", text(info, R.id.txtDriverScore));
 		assertEquals("很好", text(info, R.id.txtDriverAssess));
 		assertEquals("未评", text(info, R.id.txtMyScore));
+	}
+
+	@Test
+	public void newMainScreenOrderButtonListsTheOrders() throws Exception {
+		String id = Center.admin("order", ORDER + "&type=0&time=" + at(-5));
+		Center.login("13800000001", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		main.findViewById(R.id.btnOrder).performClick();
+		final MyListView mylist = (MyListView) ((OrderListActivity) Center.next()).findViewById(R.id.mylist);
+		Center.waitFor(() -> mylist.getAdapter() != null && mylist.getAdapter().getCount() == 2);
+		assertEquals(id, ((Map<?, ?>) mylist.getAdapter().getItem(1)).get("businessid"));
 	}
 
 	@Test

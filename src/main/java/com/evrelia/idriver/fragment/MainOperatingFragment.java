@@ -1,5 +1,6 @@
 package com.evrelia.idriver.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -8,6 +9,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.evrelia.idriver.OrderListActivity;
 import com.evrelia.idriver.R;
 import com.evrelia.idriver.baseconfigure.BaseFragment;
 
@@ -36,6 +38,10 @@ public class MainOperatingFragment extends BaseFragment {
                 signIn.setVisibility(View.VISIBLE);
                 overOperating.setVisibility(View.GONE);
                 activityBridge.changeViewState(R.id.radioBtn1, false);
+                break;
+            case R.id.btnOrder:
+                startActivity(new Intent(getActivity(), OrderListActivity.class));
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
 
             default:

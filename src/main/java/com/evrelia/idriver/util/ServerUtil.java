@@ -2037,6 +2037,17 @@ public class ServerUtil extends Activity
         }
         return result;
     }
+    public static String aliOneKeyPay(String orderId, String txnAmt, String userId, String userName, String remark, String city){
+        String result = null;
+        String  param = "orderId="+orderId+ "_1&txnAmt="+txnAmt+"&userId="+userId+"&userName="+userName+"&remark="+remark+"&city="+city;
+        try {
+            result = getRequest(ServerConfig.HOST + "/UnionPay/" + "Handler/AliCollect.ashx?P="+getBASE64(param));
+            SmartLog.log("url:" + ServerConfig.HOST + "/UnionPay/" + "Handler/AliCollect.ashx?P="+ param + "       return:" + result);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
     public static String getIsBindInfo(String orderID){
         String result = null;
         String  param = getBASE64(orderID);

@@ -35,16 +35,18 @@ public class UdpChat
         new Thread(new UdpRcv(ds)).start();
         
         try {
-            while (true) {
-                // Each input line goes out as one datagram ending in CRLF; the loop stops only on
-                // an exception.
-                String str = br.readLine()+"\r\n";
+            String line;
+            // Each input line goes out as one datagram ending in CRLF, until the end of the input.
+            while ((line = br.readLine()) != null) {
+                String str = line+"\r\n";
                 byte[] data = str.getBytes();
                 ds.send(new DatagramPacket(data, data.length));
             }
         } catch(Exception e) {
             System.err.println(e);
         }
+        // Closing the socket ends the receiver thread, so the program ends.
+        ds.close();
     }
 
     static Class loadClass(String className) {

@@ -70,6 +70,7 @@ public class UdpRcv implements Runnable
             System.exit(-2);
         } catch (SocketException se) {
             System.err.print("Create socket failed: " + se + "\r\n");
+            System.exit(-3);
         }
         
         System.err.print("Listen on UDP port " + argv[0] + " ready.\r\n");

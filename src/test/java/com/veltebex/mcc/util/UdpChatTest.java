@@ -2,8 +2,8 @@ package com.veltebex.mcc.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.DatagramSocket;
@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class UdpChatTest
 {
-    @Test
+    @Test(timeout = 60000) // UdpChat.main returns at the end of its input
     public void typedLinesArePrintedByUdpRcv() throws Exception
     {
         DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress());
@@ -25,15 +25,8 @@ public class UdpChatTest
         ByteArrayOutputStream outBuf = new ByteArrayOutputStream(), errBuf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(outBuf, true));
         System.setErr(new PrintStream(errBuf, true));
-        // Two typed lines; the next read fails, which ends UdpChat's input loop.
-        System.setIn(new InputStream() {
-            byte[] typed = "hello\nsecond line\n".getBytes();
-            int pos;
-            public int read() throws IOException {
-                if (pos == typed.length) throw new IOException("end of typing");
-                return typed[pos++];
-            }
-        });
+        // Two typed lines, then the end of the input (Ctrl+D).
+        System.setIn(new ByteArrayInputStream("hello\nsecond line\n".getBytes()));
         try {
             Thread rcv = new Thread(new Runnable() {
                 public void run() { UdpRcv.main(new String[] {port}); }
