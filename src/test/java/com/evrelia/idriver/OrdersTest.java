@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
-import com.evrelia.idriver.activity.MainActivity;
 import com.evrelia.idriver.ui.MyListView;
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -102,7 +101,7 @@ public class OrdersTest {
 	public void newMainScreenOrderButtonListsTheOrders() throws Exception {
 		String id = Center.admin("order", ORDER + "&type=0&time=" + at(-5));
 		Center.login("13800000001", "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Robolectric.buildActivity(com.evrelia.idriver.activity.MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		main.findViewById(R.id.btnOrder).performClick();
