@@ -878,20 +878,15 @@ public class CenterServer
                 return "1";
             }
             case "unioncollect.ashx":
-            {
-                v = kv(p, "orderId", "txnAmt", "userId", "userName", "remark", "city");
-                Map<String, String> d = find("driver", "UserID", v[2]);
-                String[] card = d == null ? new String[0] : d.get("CustomerInfo").split("\\|");
-                String acc = card.length > 3 && card[3].length() > 8 ? card[3].substring(0, 4) + "****" + card[3].substring(card[3].length() - 4) : "";
-                paid(trade("", v[0], v[1], v[2], v[3], v[4], v[5], "银联代扣", acc), "1");
-                return "1";
-            }
             case "alicollect.ashx":
             {
+                boolean ali = h.equals("alicollect.ashx");
                 v = kv(p, "orderId", "txnAmt", "userId", "userName", "remark", "city");
                 Map<String, String> d = find("driver", "UserID", v[2]);
-                String[] ali = d == null ? new String[0] : d.get("AliInfo").split("\\|");
-                paid(trade("", v[0], v[1], v[2], v[3], v[4], v[5], "支付宝代扣", ali.length > 1 ? ali[1] : ""), "1");
+                String[] bound = d == null ? new String[0] : d.get(ali ? "AliInfo" : "CustomerInfo").split("\\|");
+                String acc = ali ? (bound.length > 1 ? bound[1] : "")
+                        : bound.length > 3 && bound[3].length() > 8 ? bound[3].substring(0, 4) + "****" + bound[3].substring(bound[3].length() - 4) : "";
+                paid(trade("", v[0], v[1], v[2], v[3], v[4], v[5], ali ? "支付宝代扣" : "银联代扣", acc), "1");
                 return "1";
             }
             default:
