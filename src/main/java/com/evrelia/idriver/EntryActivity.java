@@ -20,7 +20,9 @@ import com.baidu.location.LocationClient;
 import com.evrelia.idriver.util.ServerUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * @description 入口页面
@@ -89,7 +91,6 @@ public class EntryActivity extends CommonActivity {
 					toast("亲，网络不给力", false, 1);
 					mLocationClient.start();
 					mLocationClient.requestLocation();
-					mLocationClient.stop();
 				} else {
 					// The entry screen is finished, so back from the next screen does not return
 					// here.
@@ -108,7 +109,6 @@ public class EntryActivity extends CommonActivity {
 					toast("亲，网络不给力", false, 1);
 					mLocationClient.start();
 					mLocationClient.requestLocation();
-					mLocationClient.stop();
 				} else {
 					finish();
 					startActivity(new Intent(EntryActivity.this, RegisterActivity.class));
@@ -195,7 +195,7 @@ public class EntryActivity extends CommonActivity {
 				}
 				editor = pref.edit();
 				// Five decimals, e.g. 39.9 is stored as "39.90000".
-				DecimalFormat dflatlon = new DecimalFormat("0.00000");
+				DecimalFormat dflatlon = new DecimalFormat("0.00000", new DecimalFormatSymbols(Locale.US));
 
 				editor.putString("lastlat", dflatlon.format(Double.parseDouble(loc_lat)));
 				editor.putString("lastlon", dflatlon.format(Double.parseDouble(loc_lon)));

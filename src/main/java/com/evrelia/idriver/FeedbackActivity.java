@@ -1,6 +1,7 @@
 package com.evrelia.idriver;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -51,12 +52,23 @@ public class FeedbackActivity extends CommonActivity {
 				String advice = feedbackTxt.getText().toString().trim();
 				// The text is trimmed, so whitespace-only input is rejected like empty input.
 				if (advice != null && !"".equals(advice)) {
-					boolean rsCode = ServerUtil.feedback(advice);
-					if (rsCode) {
-						toast("操作成功", true, 0);
-					} else {
-						toast("操作失败", false, 1);
-					}
+					final Handler handler = new Handler();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final boolean rsCode = ServerUtil.feedback(advice);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (rsCode) {
+										toast("操作成功", true, 0);
+									} else {
+										toast("操作失败", false, 1);
+									}
+								}
+							});
+						}
+					}).start();
 				} else {
 					toast("请输入您的意见", false, 1);
 				}

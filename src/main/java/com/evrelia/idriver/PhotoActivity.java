@@ -25,8 +25,8 @@ import java.util.Locale;
  */
 public class PhotoActivity extends CommonActivity {
 	/**
-	 * Static. It is set to null when Chinese speech data is missing or unsupported, and shut down
-	 * in onDestroy.
+	 * Static. It is shut down and set to null when Chinese speech data is missing or unsupported,
+	 * else shut down in onDestroy.
 	 */
 	public static TextToSpeech m_tts;
 	
@@ -93,6 +93,7 @@ public class PhotoActivity extends CommonActivity {
 					if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
 					{
 						Log.e("lanageTag", "not use");
+						m_tts.shutdown();
 						m_tts = null;
 					}
 				}

@@ -2,6 +2,7 @@ package com.evrelia.idriver;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -195,20 +196,31 @@ public class RegisterActivity extends CommonActivity{
 								toast("请阅读并同意使用条款和隐私政策", false, Toast.LENGTH_LONG);
 								break;
 							}
-							code = ServerUtil.smscode(txtPhone.getText().toString(),"1");
-							if("".equals(code)){
-								toast("操作失败", false, Toast.LENGTH_LONG);
-							}else if("0000".equals(code)){
-								toast("您的手机号码已注册", false, Toast.LENGTH_LONG);
-							}else{
-								txtMessage.setText("验证码已发送至" + txtPhone.getText().toString());
-								step = 2;
-								btnBack.setText("上一步");
-								txtTitle.setText("设置密码(2/3)");
-								regStep1.setVisibility(View.GONE);
-								regStep2.setVisibility(View.VISIBLE);
-								regStep3.setVisibility(View.GONE);
-							}
+							final String phone = txtPhone.getText().toString();
+							final Handler handler = new Handler();
+							new Thread(new Runnable(){
+								public void run(){
+									final String vcode = ServerUtil.smscode(phone,"1");
+									handler.post(new Runnable(){
+										public void run(){
+											code = vcode;
+											if("".equals(code)){
+												toast("操作失败", false, Toast.LENGTH_LONG);
+											}else if("0000".equals(code)){
+												toast("您的手机号码已注册", false, Toast.LENGTH_LONG);
+											}else{
+												txtMessage.setText("验证码已发送至" + phone);
+												step = 2;
+												btnBack.setText("上一步");
+												txtTitle.setText("设置密码(2/3)");
+												regStep1.setVisibility(View.GONE);
+												regStep2.setVisibility(View.VISIBLE);
+												regStep3.setVisibility(View.GONE);
+											}
+										}
+									});
+								}
+							}).start();
 						}
 						break;
 						

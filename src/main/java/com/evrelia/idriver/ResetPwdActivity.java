@@ -2,6 +2,7 @@ package com.evrelia.idriver;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -81,20 +82,33 @@ public class ResetPwdActivity extends CommonActivity {
 						if(txtPhone.getText().toString().length()!=11){
 							toast("您输入的手机号码不正确",false,1);
 						}else{
-							code=ServerUtil.smscode(txtPhone.getText().toString(), "2");
-							if("".equals(code)){
-								toast("操作失败",false,1);
-							}else if("0000".equals(code)){
-								toast("您输入的手机号码不存在",false,1);
-							}else{
-								txtMessage2.setText("验证码已发送至"+txtPhone.getText().toString());
-								
-								step=2;
-								btnBack.setText("上一步");
-								btnNext.setText("完 成");
-								regStep1.setVisibility(View.GONE);
-								regStep2.setVisibility(View.VISIBLE);
-							}
+							final String phone=txtPhone.getText().toString();
+							final Handler handler=new Handler();
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									final String vcode=ServerUtil.smscode(phone, "2");
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											code=vcode;
+											if("".equals(code)){
+												toast("操作失败",false,1);
+											}else if("0000".equals(code)){
+												toast("您输入的手机号码不存在",false,1);
+											}else{
+												txtMessage2.setText("验证码已发送至"+phone);
+												
+												step=2;
+												btnBack.setText("上一步");
+												btnNext.setText("完 成");
+												regStep1.setVisibility(View.GONE);
+												regStep2.setVisibility(View.VISIBLE);
+											}
+										}
+									});
+								}
+							}).start();
 						}
 					}
 					break;
@@ -112,15 +126,27 @@ public class ResetPwdActivity extends CommonActivity {
 								toast("您两次输入的密码不一致",false,1);
 							}else{
 								
-								String vcode=ServerUtil.changePwd(txtPhone.getText().toString(), txtPwd.getText().toString());
-								if("1".equals(vcode)){
-									editor=pref.edit();
-									editor.putString("loginpwd", txtPwd.getText().toString());
-									editor.commit();
-									toast("操作成功",true,0);
-								}else{
-									toast("操作失败",false,1);
-								}
+								final String phone=txtPhone.getText().toString(), pwd=txtPwd.getText().toString();
+								final Handler handler=new Handler();
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										final String vcode=ServerUtil.changePwd(phone, pwd);
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												if("1".equals(vcode)){
+													editor=pref.edit();
+													editor.putString("loginpwd", pwd);
+													editor.commit();
+													toast("操作成功",true,0);
+												}else{
+													toast("操作失败",false,1);
+												}
+											}
+										});
+									}
+								}).start();
 								
 							}
 						}else{

@@ -52,10 +52,12 @@ public class AccountInfoTest {
 		Activity reset = open(pwd, R.id.btnGive);
 		text(reset, R.id.txtPhone, "13800000001");
 		reset.findViewById(R.id.btnNext).performClick();
+		Center.waitFor(() -> "验证码已发送至13800000001".equals(text(reset, R.id.txtMessage2)));
 		text(reset, R.id.txtCode, Center.sms("13800000001"));
 		text(reset, R.id.txtPwd, "qwerty");
 		text(reset, R.id.txtPwd2, "qwerty");
 		reset.findViewById(R.id.btnNext).performClick();
+		Center.waitFor(reset::isFinishing);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		Center.login("13800000001", "qwerty");
 		assertEquals("10001", ServerUtil.serviceCenterInfo.getUserID());
@@ -82,9 +84,10 @@ public class AccountInfoTest {
 		Activity reset = open(pwd, R.id.btnGive);
 		text(reset, R.id.txtPhone, "13900000009");
 		reset.findViewById(R.id.btnNext).performClick();
-		assertEquals("您输入的手机号码不存在", ShadowToast.getTextOfLatestToast());
+		Center.waitFor(() -> "您输入的手机号码不存在".equals(ShadowToast.getTextOfLatestToast()));
 		text(reset, R.id.txtPhone, "13800000001");
 		reset.findViewById(R.id.btnNext).performClick();
+		Center.waitFor(() -> "验证码已发送至13800000001".equals(text(reset, R.id.txtMessage2)));
 		text(reset, R.id.txtCode, Center.sms("13800000001"));
 		text(reset, R.id.txtPwd, "qwerty");
 		text(reset, R.id.txtPwd2, "qwertz");

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Before
@@ -71,8 +73,16 @@ public class LoginTest {
 	public void savedCredentialsLogInFromEntryScreen() throws Exception {
 		Center.prefs().edit().putInt("loginauto", 1).putString("loginaccount", "13800000001").putString("loginpwd", "123456").commit();
 		Center.fix();
-		Robolectric.buildActivity(EntryActivity.class).setup();
-		Center.started();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
+		try {
+			Robolectric.buildActivity(EntryActivity.class).setup();
+			Center.started();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("31.29834", Center.prefs().getString("lastlat", ""));
+		assertEquals("120.58319", Center.prefs().getString("lastlon", ""));
 		assertEquals(MainActivity.class, Center.next().getClass());
 		assertEquals("10001", ServerUtil.serviceCenterInfo.getUserID());
 	}

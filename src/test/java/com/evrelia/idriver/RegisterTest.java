@@ -47,7 +47,7 @@ public class RegisterTest {
 
 		text(reg, R.id.txtPhone, "13900000009");
 		reg.findViewById(R.id.btnNext).performClick();
-		assertEquals("验证码已发送至13900000009", text(reg, R.id.txtMessage));
+		Center.waitFor(() -> "验证码已发送至13900000009".equals(text(reg, R.id.txtMessage)));
 		text(reg, R.id.txtCode, Center.sms("13900000009"));
 		text(reg, R.id.txtPwd, "654321");
 		text(reg, R.id.txtPwd2, "654321");
@@ -75,10 +75,11 @@ public class RegisterTest {
 		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 		text(reg, R.id.txtPhone, "13800000001");
 		reg.findViewById(R.id.btnNext).performClick();
-		assertEquals("您的手机号码已注册", ShadowToast.getTextOfLatestToast());
+		Center.waitFor(() -> "您的手机号码已注册".equals(ShadowToast.getTextOfLatestToast()));
 
 		text(reg, R.id.txtPhone, "13900000009");
 		reg.findViewById(R.id.btnNext).performClick();
+		Center.waitFor(() -> "验证码已发送至13900000009".equals(text(reg, R.id.txtMessage)));
 		text(reg, R.id.txtCode, "abc");
 		text(reg, R.id.txtPwd, "654321");
 		text(reg, R.id.txtPwd2, "654321");

@@ -161,9 +161,8 @@ public class SettingsTest {
 		assertEquals("50/50", text(fb, R.id.txtContentNum));
 
 		fb.findViewById(R.id.sendBtn).performClick();
-		Center.idle(Duration.ZERO);
+		Center.waitFor(fb::isFinishing);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(fb.isFinishing());
 		assertTrue(Center.admin("show", "kind=feedback").contains("Text=" + fifty));
 	}
 

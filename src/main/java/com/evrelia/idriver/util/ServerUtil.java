@@ -23,12 +23,14 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class ServerUtil extends Activity
 {
@@ -40,7 +42,7 @@ public class ServerUtil extends Activity
     public static String ver = null;
     public static String address = null;
 
-    private static DecimalFormat dflatlon = new DecimalFormat("0.00000");
+    private static DecimalFormat dflatlon = new DecimalFormat("0.00000", new DecimalFormatSymbols(Locale.US));
 
     public static String to84lonlat(String lon, String lat, String type)
     {
