@@ -72,8 +72,9 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 		//实现下拉刷新监听
 		mylist.setonRefreshListener(new MyListView.OnRefreshListener() {  
 			public void onRefresh() {  
-				new AsyncTask<Void, Void, Void>() {  
-					protected Void doInBackground(Void... params) {  
+				final Date day = sdate;
+				new AsyncTask<Void, Void, List<BussInfo>>() {  
+					protected List<BussInfo> doInBackground(Void... params) {  
 						try {  
 							// Waits one second before fetching. This runs on the AsyncTask thread,
 							// so the UI is not blocked.
@@ -81,13 +82,23 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 						} catch (Exception e) {  
 							e.printStackTrace();  
 						}  
-						// Runs off the main thread, so it only builds data and the adapter. Views
-						// are touched in onPostExecute.
-						refreshData();  
-						return null;  
+						// Only the fetch runs off the main thread. lst, the totals, the adapter and the
+						// views are set in onPostExecute.
+						return ServerUtil.GetBuss(formatDate(day));  
 					}  
 					@Override  
-					protected void onPostExecute(Void result) {  
+					protected void onPostExecute(List<BussInfo> result) {  
+						if(day!=sdate)//日期已变，丢弃
+						{
+							mylist.onRefreshComplete();
+							return;
+						}
+						lst = result;
+						refreshData();
+						if(busscount>0)
+						{
+							lltLoad.setVisibility(View.GONE);
+						}
 						//更新数据
 						txtDate.setText(formatDate2(sdate));
 						txtMoney.setText(formatDouble());
@@ -121,18 +132,24 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 		// The Handler is created on the calling UI thread, so posted work runs there and may
 		// update views.
 		final Handler handler = new Handler();
+		final Date day = sdate;
 		
 		Thread thread = new Thread(new Runnable(){
 			@Override
 			public void run()
 			{
-				// The network call runs on this worker thread. lst is then read by the posted
-				// runnable on the UI thread.
-				lst = ServerUtil.GetBuss(formatDate(sdate));
+				// The network call runs on this worker thread. The posted runnable on the UI thread
+				// keeps the result only while its day is still the one shown.
+				final List<BussInfo> result = ServerUtil.GetBuss(formatDate(day));
 				
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if(day!=sdate)//日期已变，丢弃
+						{
+							return;
+						}
+						lst = result;
 						txtDate.setText(formatDate2(sdate));//更新显示日期
 						
 						// Null (failed call) and an empty list both count as no trips. checkNet
@@ -166,12 +183,11 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 	
 	
 	/**
-	 * Repeats the BindBuss totals and rows but does not touch views. An empty result leaves an
-	 * empty adapter without the no-data message.
+	 * Repeats the BindBuss totals and rows from lst but does not touch views. An empty result leaves
+	 * an empty adapter without the no-data message.
 	 */
 	private void refreshData()
 	{
-		lst = ServerUtil.GetBuss(formatDate(sdate));
 		money = 0;//清零
 		busscount = 0;
 		listItems = new ArrayList<Map<String, Object>>();

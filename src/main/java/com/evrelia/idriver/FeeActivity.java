@@ -82,20 +82,29 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 
 		mylist.setonRefreshListener(new MyListView.OnRefreshListener() {
 			public void onRefresh() {
-				// Waits 1 s, then reloads off the main thread. The adapter is attached only in
-				// onPostExecute on the main thread.
-				new AsyncTask<Void, Void, Void>() {
-					protected Void doInBackground(Void... params) {
+				// Waits 1 s, then fetches off the main thread. lst, the totals and the adapter are
+				// set only in onPostExecute on the main thread.
+				final Date day = sdate;
+				new AsyncTask<Void, Void, List<FeeInfo>>() {
+					protected List<FeeInfo> doInBackground(Void... params) {
 						try {
 							Thread.sleep(1000);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						refreshData();
-						return null;
+						return ServerUtil.GetFee(formatDate(day) + "-01");
 					}
 
-					protected void onPostExecute(Void result) {
+					protected void onPostExecute(List<FeeInfo> result) {
+						if (day != sdate) {// 月份已变，丢弃
+							mylist.onRefreshComplete();
+							return;
+						}
+						lst = result;
+						refreshData();
+						if (lst != null && lst.size() > 0) {
+							lltLoad.setVisibility(View.GONE);
+						}
 						txtDate.setText(formatDate(sdate));
 						txtMoney.setText(formatDouble());
 						mylist.setAdapter(simpleAdapter);
@@ -124,13 +133,19 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 		txtInfo.setText("数据加载中...");
 
 		final Handler handler = new Handler();
+		final Date day = sdate;
 		final Thread thread = new Thread(new Runnable() {
 			public void run() {
-				// The query date is the first day of the month, "yyyy-MM-01".
-				lst = ServerUtil.GetFee(formatDate(sdate) + "-01");
+				// The query date is the first day of the month, "yyyy-MM-01". The result is kept
+				// only while its month is still the one shown.
+				final List<FeeInfo> result = ServerUtil.GetFee(formatDate(day) + "-01");
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (day != sdate) {// 月份已变，丢弃
+							return;
+						}
+						lst = result;
 						txtDate.setText(formatDate(sdate));
 						if (lst == null || lst.size() <= 0) {
 						// 绑定空数据
@@ -151,7 +166,6 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 	}
 
 	private void refreshData() {
-		lst = ServerUtil.GetFee(formatDate(sdate) + "-01");
 		// Totals are reset on each reload so that refreshes do not add up.
 		money = 0;
 		nomoney = 0;

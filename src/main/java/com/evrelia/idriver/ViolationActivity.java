@@ -67,6 +67,9 @@ public class ViolationActivity extends CommonActivity {
                     }
                     @Override
                     protected void onPostExecute(Void result) {                
+                    	if(count>0){
+                    		lltLoad.setVisibility(View.GONE);
+                    	}
                     	txtCount.setText("违章次数:"+count+"次");
                     	txtMoney.setText("罚款金额:"+money+"元");
                     	mylist.setAdapter(simpleAdapter);

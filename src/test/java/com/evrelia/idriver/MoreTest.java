@@ -114,6 +114,13 @@ public class MoreTest {
 		pull(list);
 		Center.waitFor(() -> text(buss, R.id.txtMoney).equals("合计:2笔, 35.5元"));
 		assertEquals(3, list.getAdapter().getCount());
+		swipe(buss, 300);
+		swipe(buss, 300); // two days back: no trips
+		Center.waitFor(() -> text(buss, R.id.txtInfo).equals("无业务信息！"));
+		Center.admin("trip", "phone=13800000001&price=12&day=" + day(Calendar.DATE, -2, "yyyy-MM-dd"));
+		pull(list);
+		Center.waitFor(() -> text(buss, R.id.txtMoney).equals("合计:1笔, 12.0元"));
+		assertEquals(View.GONE, buss.findViewById(R.id.lltLoad).getVisibility()); // no stale "no trips"
 	}
 
 	@Test
@@ -158,6 +165,12 @@ public class MoreTest {
 		swipe(fee, 300);
 		Center.waitFor(() -> text(fee, R.id.txtMoney).equals("合计:200元"));
 		assertEquals(day(Calendar.MONTH, -1, "yyyy-MM"), text(fee, R.id.txtDate));
+		swipe(fee, 300);
+		Center.waitFor(() -> text(fee, R.id.txtInfo).equals("无缴费信息！"));
+		Center.admin("fee", "suid=9001&fee=50&status=1&date=" + day(Calendar.MONTH, -2, "yyyy-MM-01"));
+		pull((ListView) fee.findViewById(R.id.mylist));
+		Center.waitFor(() -> text(fee, R.id.txtMoney).equals("合计:50元"));
+		assertEquals(View.GONE, fee.findViewById(R.id.lltLoad).getVisibility()); // no stale "no fees"
 	}
 
 	@Test
@@ -169,6 +182,17 @@ public class MoreTest {
 		Center.waitFor(() -> text(violation, R.id.txtCount).equals("违章次数:2次"));
 		assertEquals("罚款金额:250元", text(violation, R.id.txtMoney));
 		assertEquals(3, ((ListView) violation.findViewById(R.id.mylist)).getAdapter().getCount());
+	}
+
+	@Test
+	public void violationsArrivingAfterAnEmptyLoadShowOnPull() throws Exception {
+		more.findViewById(R.id.btnViolation).performClick();
+		final Activity violation = Center.next();
+		Center.waitFor(() -> text(violation, R.id.txtInfo).equals("无违章信息！"));
+		Center.admin("violation", "suid=9001&amount=200&act=闯红灯");
+		pull((ListView) violation.findViewById(R.id.mylist));
+		Center.waitFor(() -> text(violation, R.id.txtCount).equals("违章次数:1次"));
+		assertEquals(View.GONE, violation.findViewById(R.id.lltLoad).getVisibility());
 	}
 
 	/** Opens the navigation screen from the tab, types a keyword and picks the suggestion at index. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,6 +22,7 @@ import com.evrelia.idriver.fragment.MainBookingFragment;
 import com.evrelia.idriver.fragment.MainOperatingFragment;
 import com.evrelia.idriver.fragment.MainServiceFragment;
 import com.evrelia.idriver.fragment.MainSettingFragment;
+import com.evrelia.idriver.util.ServerConfig;
 import com.evrelia.idriver.util.ServerUtil;
 
 import org.junit.Test;
@@ -31,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
@@ -89,6 +94,21 @@ public class NoticeTest {
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
 		Center.waitFor(() -> list(0).getChildCount() == 3 && !swipe.isRefreshing());
 		assertEquals("李四 （苏E-12345）|拼车|0||前发布", row(0, 1));
+	}
+
+	@Test
+	public void boardLeftWhileItsLoadsFailDoesNotCrash() throws Exception {
+		Center.start();
+		Center.login("13800000001", "123456");
+		ServerSocket center = new ServerSocket(0); // takes the calls but never answers
+		ServerConfig.HOST = "http://127.0.0.1:" + center.getLocalPort();
+		openBoard();
+		board.pause().stop().destroy();
+		center.close(); // the loads fail only now, after the board is gone
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown); // runs after the loads
+		loaded.await();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -127,6 +127,9 @@ public class AllNoticeFragment extends Fragment {
 
             @Override
             protected void onPostExecute(String jsonString) {
+                if (getActivity() == null) {
+                    return; // the screen was left while loading
+                }
                 // A null result or "-999" is treated as a network failure: a toast is shown and
                 // the spinner is stopped.
                 if (jsonString != null && !"-999".equals(jsonString)) {

@@ -106,6 +106,9 @@ public class MySelfNoticeFragment extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return; // the screen was left while loading
+                }
                 // A null reply and a "-999" reply are both handled as a network failure. A toast
                 // is shown, the spinner stops, and the current list is left as it is.
                 if(result != null && !"-999".equals(result)) {
