@@ -138,11 +138,13 @@ public class CheckApkActivity extends CommonActivity {
 		
 	public boolean copyApkFromAssets(Context context, String fileName, String path) {  
 		boolean copyIsFinish = false;  
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {  
-			InputStream is = context.getAssets().open(fileName);  
+			is = context.getAssets().open(fileName);  
 			File file = new File(path);  
 			file.createNewFile();  
-			FileOutputStream fos = new FileOutputStream(file);  
+			fos = new FileOutputStream(file);  
 			byte[] temp = new byte[1024];  
 			int i = 0;
 			while ((i = is.read(temp)) > 0) {  
@@ -153,7 +155,9 @@ public class CheckApkActivity extends CommonActivity {
 		} catch (IOException e) {  
 			e.printStackTrace();
 			this.toast("获取安装包失败", true, 1);
-		}  
+		} finally {
+			try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (IOException e) { }
+		}
 		return copyIsFinish;  
 	}  
 	
@@ -181,16 +185,19 @@ public class CheckApkActivity extends CommonActivity {
 			@Override
 			public void run()
 			{						
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(
 							com.evrelia.idriver.util.ServerConfig.HOST + "/icall/documents/"+apkname);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length=conn.getContentLength();
-					InputStream is =conn.getInputStream();
+					is =conn.getInputStream();
 					String apkFile = Environment.getExternalStorageDirectory().getPath()+"/"+apkname;
 					File ApkFile = new File(apkFile);  
-					FileOutputStream fos = new FileOutputStream(ApkFile);  
+					fos = new FileOutputStream(ApkFile);  
 					
 					int count = 0;  
 					byte buf[] = new byte[1024];  
@@ -214,6 +221,9 @@ public class CheckApkActivity extends CommonActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					toast("下载安装包失败", true, 1);
+				} finally {
+					try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (IOException e) { }
+					if (conn != null) conn.disconnect();
 				}
 			} 
 		});
@@ -225,6 +235,7 @@ public class CheckApkActivity extends CommonActivity {
 		 try {  
 			 ZipFile zipFile = new ZipFile(new File(Environment.getExternalStorageDirectory().getPath()+"/"+apkname));
 			 maxprogress=zipFile.size();
+			 zipFile.close();
 			 mProgress.setMax(maxprogress);
 			 mProgress.setProgress(0);
 			 txtpro.setText("0/"+maxprogress);
@@ -242,6 +253,8 @@ public class CheckApkActivity extends CommonActivity {
 		 Thread adInfoThread = new Thread(new Runnable()   {     
 			 @Override     
 			 public void run()     {      
+				 ZipInputStream in = null;
+				 FileOutputStream out = null;
 				 try {         
 					 String outputDirectory =Environment.getExternalStorageDirectory().getPath()+"/BaiduMapSdk/";         
 					 File root = new File(outputDirectory);  
@@ -255,7 +268,7 @@ public class CheckApkActivity extends CommonActivity {
 						 root1.mkdir();
 					 } 
 					 
-					 ZipInputStream in = new ZipInputStream(new FileInputStream(Environment.getExternalStorageDirectory().getPath()+"/"+apkname));    
+					 in = new ZipInputStream(new FileInputStream(Environment.getExternalStorageDirectory().getPath()+"/"+apkname));    
 					 ZipEntry z;
 					 progress=0;
 					 while ((z = in.getNextEntry()) != null){
@@ -279,7 +292,7 @@ public class CheckApkActivity extends CommonActivity {
 								 throw new IOException("Invalid zip entry: " + name);
 							 }
 							 file.createNewFile();     
-							 FileOutputStream out = new FileOutputStream(file);     
+							 out = new FileOutputStream(file);     
 							 byte buffer[] = new byte[1024];
 							 int ch;
 							 while((ch = in.read(buffer))!= -1){      
@@ -299,6 +312,8 @@ public class CheckApkActivity extends CommonActivity {
 				 } catch (IOException e) {         
 					 e.printStackTrace();
 					 toast("解压离线地图失败", true, 1);
+				 } finally {
+					 try { if (out != null) out.close(); if (in != null) in.close(); } catch (IOException e) { }
 				 }     
 			 }     
 		 }); 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.adapter.UpdateManager;
 
@@ -111,20 +112,23 @@ public class UpdateActivity extends Activity{
     	@Override
         public void run() 
         {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try 
             {
                 URL url = new URL(com.evrelia.idriver.util.ServerConfig.HOST + "/idata/documents/apk/idriver.apk"); 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 String filepath = Environment.getExternalStorageDirectory().getPath() + "/idriverupdate/";
                 File file = new File(filepath);
                 if (!file.exists())
                     file.mkdir();
                 String apkFile = filepath+"idriver.apk";
                 File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 do{
@@ -149,6 +153,15 @@ public class UpdateActivity extends Activity{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(UpdateActivity.this, "下载安装包失败", Toast.LENGTH_SHORT).show();
+						UpdateActivity.this.finish();
+					}
+				});
+			} finally {
+				try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (IOException e) { }
+				if (conn != null) conn.disconnect();
 			}
 
         }
