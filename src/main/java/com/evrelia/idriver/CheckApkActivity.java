@@ -220,6 +220,7 @@ public class CheckApkActivity extends CommonActivity {
 					toast("下载安装包失败", true, 1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(Environment.getExternalStorageDirectory().getPath()+"/"+apkname).delete(); // no partial package left
 					toast("下载安装包失败", true, 1);
 				} finally {
 					try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (IOException e) { }
