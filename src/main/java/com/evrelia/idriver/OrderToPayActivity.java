@@ -166,8 +166,6 @@ public class OrderToPayActivity extends FragmentActivity {
 
 		isOrderFromTaxi = false;
 
-		getBindBankAccountInfo(extras.getString("orderId"));
-
 		if (extras.getInt("flag") == 14) {
 			if (extras.get("BindCard").equals("1")) {
 				isBindBankAccount = true;
@@ -310,6 +308,7 @@ public class OrderToPayActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacks(mRunnable);
+		isCancelPay = true;
 		super.onDestroy();
 	}
 

@@ -2,6 +2,7 @@ package com.evrelia.idriver;
 
 import static com.evrelia.idriver.Center.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +50,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Issue 9: the balance and top-up, collecting a fare, payment history, binding a bank card or Alipay. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,11 @@ public class MoneyTest {
 		assertEquals(id, text(pay, R.id.txtOwerOrderID));
 		pay.findViewById(R.id.textOwerPrice).performClick();
 		EditText price = (EditText) pay.findViewById(R.id.editOwerPrice);
+		price.setText("."); // no amount: the total is cleared and paying asks for one
+		price.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		pay.findViewById(R.id.bankQRCodePay).performClick();
+		assertEquals("输入金额有误，请重新输入！", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.textOwerPrice).performClick();
 		price.setText("4.20");
 		price.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("4.20", text(pay, R.id.txtOwerTotalPrice));
@@ -119,7 +129,8 @@ public class MoneyTest {
 	@Test
 	public void failedAliTradeShowsTheFailurePage() throws Exception {
 		Center.admin("trip", "phone=" + PHONE + "&price=25");
-		final OrderToPayActivity pay = taxiPay();
+		ActivityController<OrderToPayActivity> screen = taxiPayScreen();
+		final OrderToPayActivity pay = screen.get();
 		pay.findViewById(R.id.aliQRCodePay).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.conformPay).performClick();
 		String url = scan(pay, R.id.pay_2dbarcodes);
@@ -129,6 +140,23 @@ public class MoneyTest {
 		Center.idle(Duration.ofSeconds(20));
 		Center.waitFor(() -> "支付失败".equals(text(pay, R.id.textPayResult)));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.showPayFailView).getVisibility());
+		screen.destroy(); // the driver leaves before the countdown ends
+		Center.idle(Duration.ofSeconds(31));
+	}
+
+	@Test
+	public void qrPaymentStopsAskingWhenTheScreenCloses() throws Exception {
+		Center.admin("trip", "phone=" + PHONE + "&price=25");
+		final ActivityController<OrderToPayActivity> screen = taxiPayScreen();
+		screen.get().findViewById(R.id.bankQRCodePay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.conformPay).performClick();
+		scan(screen.get(), R.id.pay_2dbarcodes);
+		Center.idle(Duration.ofSeconds(20)); // the first question goes out
+		screen.destroy();
+		Center.waitFor(() -> "0".equals(ReflectionHelpers.getField(screen.get(), "result")) && tasksDone());
+		Center.idle(Duration.ZERO);
+		Handler h = ReflectionHelpers.getField(screen.get(), "mHandler");
+		assertFalse(h.hasCallbacks(ReflectionHelpers.getField(screen.get(), "mRunnable")));
 	}
 
 	@Test
@@ -175,6 +203,15 @@ public class MoneyTest {
 		Center.waitFor(pay::isFinishing);
 		assertEquals("更新交易记录成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(Center.admin("show", "kind=trip").contains("PayStatus=1"));
+
+		final String next = Center.admin("trip", "phone=" + PHONE + "&price=30");
+		final ActivityController<OrderToPayActivity> screen = taxiPayScreen(); // left before the center answers
+		Center.waitFor(() -> next.equals(text(screen.get(), R.id.txtOrderID)));
+		screen.get().findViewById(R.id.cashPay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCoform).performClick();
+		screen.destroy();
+		Center.waitFor(() -> Center.record("trip", "ID=" + next + ",").contains("PayStatus=1") && tasksDone());
+		Center.idle(Duration.ZERO);
 	}
 
 	@Test
@@ -261,10 +298,21 @@ public class MoneyTest {
 
 	/** RunActivity's pay button: the vehicle's last trip. */
 	static OrderToPayActivity taxiPay() throws Exception {
+		return taxiPayScreen().get();
+	}
+
+	static ActivityController<OrderToPayActivity> taxiPayScreen() throws Exception {
 		Robolectric.buildActivity(RunActivity.class).setup().get().findViewById(R.id.payButton).performClick();
-		final OrderToPayActivity pay = (OrderToPayActivity) Center.next();
+		ActivityController<OrderToPayActivity> screen = Robolectric.buildActivity(OrderToPayActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		final OrderToPayActivity pay = screen.get();
 		Center.waitFor(() -> text(pay, R.id.txtOrderID).length() > 0 || ShadowToast.shownToastCount() > 0);
-		return pay;
+		return screen;
+	}
+
+	/** No background task of the app is running: the last ones have handed their results to the main thread. */
+	static boolean tasksDone() {
+		return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
 	}
 
 	/** What the payer's phone reads from the QR code on screen. */

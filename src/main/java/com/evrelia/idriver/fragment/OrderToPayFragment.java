@@ -287,15 +287,18 @@ public class OrderToPayFragment extends Fragment implements View.OnClickListener
      * @return 返回格式化好的金额，空（无法格式化）
      */
     private String formatMoney(String money) {
-        // Empty or null input returns null, which clears a TextView. Otherwise the input must be
-        // text Float.parseFloat accepts. Output always has two decimals: "8" gives "8.00", "12.5"
-        // gives "12.50".
+        // Empty, null or unparsable input (such as ".") returns null, which clears a TextView.
+        // Output always has two decimals: "8" gives "8.00", "12.5" gives "12.50".
         if (TextUtils.isEmpty(money)) {
             return null;
         } else {
-            float temp = Float.parseFloat(money);
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            return decimalFormat.format(temp);
+            try {
+                float temp = Float.parseFloat(money);
+                DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                return decimalFormat.format(temp);
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
     }
 
@@ -313,6 +316,7 @@ public class OrderToPayFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 protected void onPostExecute(String s) {
+                    if (getActivity() == null) return;
                     // Order details come from the activity's list, not the server, so they are
                     // shown even when the price request fails.
                     owerOrderID.setText(owerOrderInfo.get(0));
@@ -368,6 +372,7 @@ public class OrderToPayFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 protected void onPostExecute(String s) {
+                    if (getActivity() == null) return;
                     if (!TextUtils.isEmpty(s) && !"-999".equals(s)) {
                         Gson goson = new Gson();
                         DriverLastOrderInfo info = goson.fromJson(s, DriverLastOrderInfo.class);
@@ -518,6 +523,7 @@ public class OrderToPayFragment extends Fragment implements View.OnClickListener
 
             @Override
             protected void onPostExecute(Boolean aBoolean) {
+                if (getActivity() == null) return;
                 if (aBoolean)
                     Toast.makeText(getActivity(), "更新交易记录成功！", Toast.LENGTH_SHORT).show();
                 else

@@ -51,8 +51,8 @@ public class PayResultNoticeFragment extends Fragment implements View.OnClickLis
                 } else {
                     payFailTime.setText(count+"");
                 }
-                // Only the what=0 message is used, so removeMessages(0) in onClick is enough to
-                // stop the countdown.
+                // Only the what=0 message is used, so removeMessages(0) in onClick and
+                // onDestroyView is enough to stop the countdown.
                 timeHandler.sendEmptyMessageDelayed(0,1000); //否则开启下一秒的计时
             }
 
@@ -71,6 +71,12 @@ public class PayResultNoticeFragment extends Fragment implements View.OnClickLis
         initView();
 
         return contenView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        timeHandler.removeMessages(0); // the next onCreateView starts the countdown again
+        super.onDestroyView();
     }
 
     private void initView() {
