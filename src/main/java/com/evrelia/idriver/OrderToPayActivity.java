@@ -332,7 +332,7 @@ public class OrderToPayActivity extends FragmentActivity {
 		getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.middle_content, new Pay2DBarcodesFragment())
-				.commit();
+				.commitAllowingStateLoss(); // the result page's countdown may end while the screen is off
 		isNoBack = true;
 		waitTime = 30000;
 		isCancelPay = false;

@@ -140,8 +140,14 @@ public class MoneyTest {
 		Center.idle(Duration.ofSeconds(20));
 		Center.waitFor(() -> "支付失败".equals(text(pay, R.id.textPayResult)));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.showPayFailView).getVisibility());
+		screen.pause().stop(); // the screen goes dark while the countdown runs: the code is shown again
+		Center.idle(Duration.ofSeconds(32));
+		screen.start().resume();
+		scan(pay, R.id.pay_2dbarcodes);
+		Center.idle(Duration.ofSeconds(30)); // the trade is still failed
+		Center.waitFor(() -> "支付失败".equals(text(pay, R.id.textPayResult)));
 		screen.destroy(); // the driver leaves before the countdown ends
-		Center.idle(Duration.ofSeconds(31));
+		Center.idle(Duration.ofSeconds(32));
 	}
 
 	@Test
