@@ -1,5 +1,6 @@
 package com.evrelia.idriver;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -170,15 +171,24 @@ public class PayActivity extends CommonActivity {
                 MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(PayActivity.this);
                 boolean isMobile_spExist = mspHelper.detectMobile_sp();
                 if (isMobile_spExist) {
-                    try {
-                		String info = ServerUtil.pay("" + bprice);
-                		info = info.replace("\\", "\"");
-                		
-                        MobileSecurePayer msp = new MobileSecurePayer();
-                        msp.pay(info, mHandler, 1, PayActivity.this);
-                    } catch (Exception ex) {
-                        toast("操作失败", false, 1);
-                    }
+                    new AsyncTask<Void, Void, String>() {
+                        @Override
+                        protected String doInBackground(Void... params) {
+                            return ServerUtil.pay("" + bprice);
+                        }
+
+                        @Override
+                        protected void onPostExecute(String info) {
+                            try {
+                                info = info.replace("\\", "\"");
+
+                                MobileSecurePayer msp = new MobileSecurePayer();
+                                msp.pay(info, mHandler, 1, PayActivity.this);
+                            } catch (Exception ex) {
+                                toast("操作失败", false, 1);
+                            }
+                        }
+                    }.execute();
                 }
 			}
 		});

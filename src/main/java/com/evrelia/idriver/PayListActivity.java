@@ -113,10 +113,11 @@ public class PayListActivity extends CommonActivity {
 		final Handler handler = new Handler();
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				GetData();
+				final List<Map<String, Object>> items = GetData();
 
 				handler.post(new Runnable() {
 					public void run() {
+						listItems = items;
 						if (listItems != null && listItems.size() > 0) {
 							BindPay();
 							lltLoad.setVisibility(View.GONE);
@@ -145,9 +146,11 @@ public class PayListActivity extends CommonActivity {
 	/**
 	 * 获取数据
 	 */
-	private void GetData() {
-		// A new list on every call. A null or empty server result leaves it empty.
-		listItems = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> GetData() {
+		// A new list on every call, filled here and handed to the caller, so a load that runs
+		// beside another never changes a list already bound. A null or empty server result leaves
+		// it empty.
+		List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
 
 		List<PayInfo> myList = ServerUtil.getPayList();
 		if (myList != null && myList.size() > 0) {
@@ -163,13 +166,14 @@ public class PayListActivity extends CommonActivity {
 				listItems.add(listItem);
 			}
 		}
+		return listItems;
 	}
 
 	/**
 	 * 刷新数据
 	 */
 	private void refreshData() {
-		GetData();
+		listItems = GetData();
 
 		// Keys map in order to txtPhone, txtDate, txtMode and txtMoney. BindPay uses the same
 		// mapping.

@@ -35,37 +35,51 @@ public class UnionPayActivity extends CommonActivity {
 
 	private Handler mHandler = new Handler();
 	private int checkTime = 30000;
+	private boolean destroyed = false;
 
 	// 定时查询支付结果
 	private Runnable mRunnable = new Runnable() {
 		public void run() {
+			new AsyncTask<Void, Void, String>() {
+				@Override
+				protected String doInBackground(Void... params) {
+					return ServerUtil.getBankPayResult(merId, orderId);
+				}
 
-			result = ServerUtil.getBankPayResult(merId, orderId);
+				@Override
+				protected void onPostExecute(String r) {
+					if (destroyed) {
+						return;
+					}
+					result = r;
 
-			switch (result.split("\\|")[0]) {
-			case "-999":
-			case "0":
-			case "-1":
-				mHandler.postDelayed(this, checkTime);
-				break;
-			case "1":
-				playTTS("交易成功!");
-				toast("交易成功!", false,0);
-				setResult(1);
-				finish();
-				break;
-			case "2":
-				playTTS("交易失败,请重新支付!");
-				toast("交易失败,请重新支付!", false,1);
-				mHandler.removeCallbacks(mRunnable);
-				break;
-			}
+					switch (result.split("\\|")[0]) {
+					case "-999":
+					case "0":
+					case "-1":
+						mHandler.postDelayed(mRunnable, checkTime);
+						break;
+					case "1":
+						playTTS("交易成功!");
+						toast("交易成功!", false,0);
+						setResult(1);
+						finish();
+						break;
+					case "2":
+						playTTS("交易失败,请重新支付!");
+						toast("交易失败,请重新支付!", false,1);
+						mHandler.removeCallbacks(mRunnable);
+						break;
+					}
+				}
+			}.execute();
 		}
 	};
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		mHandler.removeCallbacks(mRunnable);
 	}
 
@@ -110,8 +124,15 @@ public class UnionPayActivity extends CommonActivity {
 					toast("请输入金额", false,1);
 				} else {
 
+					float money_float;
+					try {
+						money_float = Float.valueOf(str);
+					} catch (NumberFormatException e) {
+						toast("请输入金额", false,1);
+						return;
+					}
+					mHandler.removeCallbacks(mRunnable);
 					mHandler.postDelayed(mRunnable, checkTime);
-					float money_float = Float.valueOf(str);
 					money = String.valueOf(Math.round(money_float * 100));
 
 					new AsyncTask<Void, Void, Bitmap>() {

@@ -198,6 +198,9 @@ public class MoneyTest {
 		String id = Center.admin("order", "phone=" + PHONE + "&state=5");
 		final Activity union = Robolectric.buildActivity(UnionPayActivity.class, new Intent()
 				.putExtra("orderId", id).putExtra("remark", "火车站上车")).setup().get();
+		((EditText) union.findViewById(R.id.txtMoney)).setText(".");
+		union.findViewById(R.id.btnPay).performClick();
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		((EditText) union.findViewById(R.id.txtMoney)).setText("4.20");
 		union.findViewById(R.id.btnPay).performClick();
 		String url = scan(union, R.id.image_view);
@@ -248,6 +251,22 @@ public class MoneyTest {
 		Center.login(PHONE, "123456"); // the server keeps both for the next login
 		assertEquals("张三|zs@alipay.example", ServerUtil.serviceCenterInfo.getAliInfo());
 		assertEquals("张三|320501199001011238|13800000001|6222020200112233445", ServerUtil.serviceCenterInfo.getCustomerInfo());
+
+		mine.get().findViewById(R.id.bindBankCard).performClick();
+		card = (EditText) Center.next().findViewById(R.id.bankCardNumber);
+		card.setSelection(1);
+		card.getText().delete(0, 1); // the saved number's first digit deleted
+		assertEquals("2220-2020-0112-2334-45", card.getText().toString());
+
+		mine.get().findViewById(R.id.bindAli).performClick();
+		final Activity again = Center.next();
+		((EditText) again.findViewById(R.id.personName)).setText("张三");
+		((EditText) again.findViewById(R.id.aliAccount)).setText("zs2@alipay.example");
+		again.findViewById(R.id.btnBindCard).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.conformBind).performClick();
+		ServerUtil.serviceCenterInfo = null; // as a failed login leaves it while the bind runs
+		Center.waitFor(again::isFinishing);
+		assertEquals("绑定支付宝账户成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The order list's only order → its details → pay. */

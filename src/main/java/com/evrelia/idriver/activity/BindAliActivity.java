@@ -62,7 +62,7 @@ public class BindAliActivity extends Activity implements View.OnClickListener {
             @Override
             protected String doInBackground(Void... params) {
                 // mName and mAliAccount were set in bindAliAccount before the dialog was shown.
-                return ServerUtil.bindAliAccount(mUserID, mCityCode, mName, mAliAccount);
+                return ServerUtil.bindAliAccount(String.valueOf(mUserID), String.valueOf(mCityCode), mName, mAliAccount);
             }
 
             @Override
@@ -77,7 +77,9 @@ public class BindAliActivity extends Activity implements View.OnClickListener {
                     if (info != null && info.getBindAliResult() != null && info.getBindAliResult().equals("1")) {
                         // The shared info keeps name and account joined by a pipe, e.g.
                         // "Li|13800000000".
-                        ServerUtil.serviceCenterInfo.setAliInfo(mName + "|" + mAliAccount);
+                        if (ServerUtil.serviceCenterInfo != null) {
+                            ServerUtil.serviceCenterInfo.setAliInfo(mName + "|" + mAliAccount);
+                        }
                         Toast.makeText(BindAliActivity.this, "绑定支付宝账户成功！", Toast.LENGTH_SHORT).show();
                         finish();
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -126,9 +126,9 @@ public class BindBankCardActivity extends Activity implements View.OnClickListen
      */
     private void monitorBnakCardNumber() {
         bankCardNumber.addTextChangedListener(new TextWatcher() {
-            // lastlen is the dash-free length after the last edit. Comparing it with the new
-            // length tells typing from deleting.
-            private int lastlen = 0;
+            // lastlen is the dash-free length after the last edit (at first, of the saved number
+            // filled in by initData). Comparing it with the new length tells typing from deleting.
+            private int lastlen = bankCardNumber.getText().toString().replaceAll("-", "").length();
             private String lastString = "";
             private int myend = 0;
             private StringBuilder sb = null;
@@ -242,7 +242,9 @@ public class BindBankCardActivity extends Activity implements View.OnClickListen
                         Toast.makeText(BindBankCardActivity.this, "绑定银行卡成功！", Toast.LENGTH_SHORT).show();
                         // Stores the bound details in the same pipe order that initData parses, so
                         // the form is prefilled next time.
-                        ServerUtil.serviceCenterInfo.setCustomerInfo(mName + "|" + mIdCard + "|" + mPhone + "|" + mCreditCardNumber);
+                        if (ServerUtil.serviceCenterInfo != null) {
+                            ServerUtil.serviceCenterInfo.setCustomerInfo(mName + "|" + mIdCard + "|" + mPhone + "|" + mCreditCardNumber);
+                        }
                         BindBankCardActivity.this.finish();
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else {

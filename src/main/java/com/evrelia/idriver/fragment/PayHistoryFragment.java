@@ -78,7 +78,7 @@ public class PayHistoryFragment extends Fragment implements View.OnClickListener
     }
 
     private void getData(){
-        // Nothing is fetched while serviceCenterInfo is null.
+        // Nothing is fetched while serviceCenterInfo is null; the empty panel then asks for a retry.
         if(ServerUtil.serviceCenterInfo != null){
              new AsyncTask<Void, Void, String>(){
                 @Override
@@ -101,6 +101,9 @@ public class PayHistoryFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 protected void onPostExecute(String result) {
+                    if(getActivity() == null){
+                        return;
+                    }
                     // A null reply and a "-999" reply are treated as failures. The empty panel
                     // then shows a retry message instead of the no-records message.
                     if(result != null && !"-999".equals(result)) {
@@ -129,6 +132,9 @@ public class PayHistoryFragment extends Fragment implements View.OnClickListener
                     }
                 }
             }.execute();
+        }else{
+            showNoPayNotice();
+            textNotice.setText("请检查网络后刷新！");
         }
     }
 
