@@ -83,7 +83,10 @@ public class DispatchActivity extends CommonActivity {
 	
 	 @Override
      protected void onDestroy() {
-				mWakeLock.release();
+				handler.removeCallbacks(runnable);
+				if (mWakeLock.isHeld()) {
+					mWakeLock.release();
+				}
              super.onDestroy();
      }
      
@@ -94,5 +97,14 @@ public class DispatchActivity extends CommonActivity {
      		mWakeLock.acquire();
      	}
              super.onResume();
+     }
+     
+     @Override
+     protected void onPause() {
+     	// 离开界面时释放，恢复时再持有
+     	if (mWakeLock.isHeld()) {
+     		mWakeLock.release();
+     	}
+             super.onPause();
      }
 }

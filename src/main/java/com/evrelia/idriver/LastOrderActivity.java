@@ -157,6 +157,7 @@ public class LastOrderActivity extends CommonActivity {
 
 	protected void onDestroy() {
 		mediaPlayer.stop();
+		mediaPlayer.release();
 
 		handler.removeCallbacks(runnable);
 		handler2.removeCallbacks(runnable2);
@@ -166,9 +167,11 @@ public class LastOrderActivity extends CommonActivity {
 	}
 
 	protected void onResume() {
-		// Acquired on each resume and released in onDestroy. The flags turn the screen on bright
-		// while the alert is shown.
-		mWakeLock.acquire();
+		// Acquired once, on the first resume, and released in onDestroy. The flags turn the screen
+		// on bright while the alert is shown.
+		if (!mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
 		super.onResume();
 	}
 

@@ -42,6 +42,12 @@ public class MQTTMessageActivity extends Activity {
 		
 		if (mesid != null && !"".equals(mesid)) {
 			MediaPlayer player = MediaPlayer.create(this,R.raw.smsmusic);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.start();
 		}
 		
@@ -117,6 +123,12 @@ public class MQTTMessageActivity extends Activity {
 			viewNo.setVisibility(View.GONE);
 		}
 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -55,8 +55,8 @@ public class RunActivity extends CommonActivity {
 	/** 保存一个订单信息 **/
 	private String[] lastOrderInfo;
 	/**
-	 * Set by sendMessage and read by the handler when it runs, not when the message was posted. If
-	 * two messages are queued, both are parsed from the later string.
+	 * The string last given to sendMessage. The handler parses each message's own string, carried in
+	 * msg.obj, so two queued messages keep their own texts.
 	 */
 	public static String mes;// 订单信息
 	PowerManager.WakeLock mWakeLock;
@@ -150,6 +150,7 @@ public class RunActivity extends CommonActivity {
 					startActivityForResult(it, 9);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
+					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, locationListener);
 					editor = pref.edit();
 					editor.putInt("iswork", 0);
 					editor.commit();
@@ -196,7 +197,7 @@ public class RunActivity extends CommonActivity {
 			public void handleMessage(Message msg) {
 				// Field indexes below refer to the pipe-split order message, not to the stored
 				// "lastorder" layout.
-				String[] s = mes.split("\\|");
+				String[] s = ((String) msg.obj).split("\\|");
 				if (msg.what == 2) {
 					// Kept only in memory for btnPay, so it uses message indexes. A recreated
 					// activity has it null again.
@@ -371,8 +372,8 @@ public class RunActivity extends CommonActivity {
 			}
 		});
 
-		// With GPS off, a prompt opens with isgps "1". Updates then start only after result 91 or
-		// 92 comes back in onActivityResult.
+		// With GPS off, a prompt opens with isgps "1". Updates then start after result 91 or 92
+		// comes back in onActivityResult, or when the driver signs on with GPS on.
 		if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 			Intent it = new Intent(RunActivity.this, MessageActivity.class);
 			it.putExtra("show_message", "请开启GPS");
@@ -431,10 +432,13 @@ public class RunActivity extends CommonActivity {
 
 	protected void onDestroy() {
 		// Stops pushes and GPS updates along with the screen, and releases the lock taken in
-		// onResume.
+		// onResume and the last sound's player.
 		PushService.actionStop(getApplicationContext());
 		locationManager.removeUpdates(locationListener);
 		mWakeLock.release();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -485,7 +489,7 @@ public class RunActivity extends CommonActivity {
 	public static void sendMessage(int flag, String m) {
 		if (mHandler != null) {
 			mes = m;
-			Message message = Message.obtain(mHandler, flag);
+			Message message = Message.obtain(mHandler, flag, m);
 			mHandler.sendMessage(message);
 		}
 	}
@@ -724,6 +728,7 @@ public class RunActivity extends CommonActivity {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			mediaPlayer.release();
 		}
 		mediaPlayer = MediaPlayer.create(this, music);
 		mediaPlayer.start();

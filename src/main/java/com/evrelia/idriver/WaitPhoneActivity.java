@@ -22,7 +22,7 @@ public class WaitPhoneActivity extends CommonActivity {
         setContentView(R.layout.waitphone); 
         PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		// Keeps the screen bright and turns it on when acquired. It is acquired in onResume and
-		// released in onDestroy.
+		// released in onPause.
 		this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"WaitPhoneActivity");		
 		txtMessage=(TextView)this.findViewById(R.id.txtMessage);
 		txtMessage.setText("正在等待乘客电话呼入("+waitsec+"秒)");
@@ -48,13 +48,16 @@ public class WaitPhoneActivity extends CommonActivity {
 	
 	@Override
 	protected void onDestroy() {
-		this.mWakeLock.release();
+		handler.removeCallbacks(runnable);
+		if (this.mWakeLock.isHeld()) {
+			this.mWakeLock.release();
+		}
 		super.onDestroy();
 	}
 	
 	@Override
 	protected void onResume() {
-		// the lock is reference counted and released only once in onDestroy
+		// the lock is reference counted: held once while shown, released at pause
 		if (!this.mWakeLock.isHeld()) {
 			this.mWakeLock.acquire();
 		}
@@ -63,6 +66,9 @@ public class WaitPhoneActivity extends CommonActivity {
 	
 	@Override
 	protected void onPause() {		
+		if (this.mWakeLock.isHeld()) {
+			this.mWakeLock.release();
+		}
 		super.onPause();
 	}
 

@@ -2,12 +2,14 @@ package com.evrelia.idriver;
 
 import static com.evrelia.idriver.Center.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 /** Issue 5: on duty, and orders dispatched over MQTT (app and stand-in server over the real broker). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,20 @@ public class DutyTest {
 	}
 
 	@Test
+	public void signOnWithGpsTurnedOnSinceLaunchRecordsFixes() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		RunActivity run = runTab();
+		Center.fix(); // the driver leaves the launch prompt, turns GPS on in the settings and signs on
+		run.findViewById(R.id.btnUpClass).performClick();
+		Location there = new Location(LocationManager.GPS_PROVIDER);
+		there.setLatitude(31.31);
+		there.setLongitude(120.62);
+		shadowOf(lm).simulateLocation(there);
+		Center.waitFor(() -> "31.31000".equals(Center.prefs().getString("lastlat", "")));
+	}
+
+	@Test
 	public void coDriverOnDutyConflictsAndForcesOff() throws Exception {
 		RunActivity run = runTab();
 		Center.publish("AA/A1", "10002|0"); // 李四, same car, signs on first
@@ -138,6 +158,13 @@ public class DutyTest {
 		assertEquals("苏州站", text(run, R.id.txtOffAddress));
 		assertEquals(WaitPhoneActivity.class.getName(), Center.started().getComponent().getClassName());
 		Center.waitFor(() -> Center.record("order", "BusinessID=" + id).matches(".*Driver=10001.*Acked=1.*"));
+
+		// a grab won and a sign-on reply pushed before the screen handles the first: each keeps its text
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		RunActivity.sendMessage(2, id + "|" + id + "|0|120.6|31.3|石路|金鸡湖|1|赵六|13900001234|" + now);
+		RunActivity.sendMessage(3, "1|");
+		Center.waitFor(() -> "1234".equals(text(run, R.id.txtCode)));
+		assertEquals("石路", text(run, R.id.txtOnAddress));
 	}
 
 	@Test
@@ -162,14 +189,22 @@ public class DutyTest {
 	@Test
 	public void offerAndGrabCloseThemselvesWhenNoAnswerComes() throws Exception {
 		Center.login("13800000001", "123456");
-		LastOrderActivity offer = Robolectric.buildActivity(LastOrderActivity.class,
-				new Intent().putExtra("bussinessid", "1").putExtra("busstype", "0")).setup().get();
+		ActivityController<LastOrderActivity> alert = Robolectric.buildActivity(LastOrderActivity.class,
+				new Intent().putExtra("bussinessid", "1").putExtra("busstype", "0")).setup();
+		alert.pause().resume(); // the screen turns off and on
 		Center.idle(Duration.ofSeconds(20)); // showtime
-		assertTrue(offer.isFinishing());
+		assertTrue(alert.get().isFinishing());
+		alert.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
-		DispatchActivity dispatch = Robolectric.buildActivity(DispatchActivity.class,
-				new Intent().putExtra("businessid", "1")).setup().get();
-		Center.idle(Duration.ofSeconds(20)); // accepttime, with no push connection
+		ActivityController<DispatchActivity> grab = Robolectric.buildActivity(DispatchActivity.class,
+				new Intent().putExtra("businessid", "1")).setup();
+		Center.idle(Duration.ofSeconds(10));
+		DispatchActivity dispatch = grab.recreate().get(); // a rotation: the old screen's timeout goes with it
+		Center.idle(Duration.ofSeconds(10));
+		assertFalse(dispatch.isFinishing());
+		assertEquals(0, ShadowToast.shownToastCount());
+		Center.idle(Duration.ofSeconds(10)); // accepttime, with no push connection
 		assertTrue(dispatch.isFinishing());
 		assertEquals("抢单超时", ShadowToast.getTextOfLatestToast());
 	}

@@ -20,10 +20,14 @@ import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
+import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.evrelia.idriver.nav.BaiduMapNavActivity;
 import com.evrelia.idriver.nav.NavActivity;
 import com.evrelia.idriver.ui.ScrollListView;
@@ -40,12 +44,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** The "more" tab: trips, vehicle, fees, violations, navigation and downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +210,41 @@ public class MoreTest {
 		assertEquals("终点：苏州北站（31.4222,120.6434）", text(guide, R.id.txtEnd));
 		guide.findViewById(R.id.btnBack).performClick();
 		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void theRowPickedSetsTheDestinationUntilTheTextIsEdited() throws Exception {
+		Center.fix();
+		final BaiduMapNavActivity nav = pickDestination("苏州", 0);
+		final AutoCompleteTextView end = (AutoCompleteTextView) nav.findViewById(R.id.endAddress);
+		Center.waitFor(() -> ((MapView) nav.findViewById(R.id.mapView)).getMap().getMapStatus() != null); // the first fix
+		end.setText("金鸡湖"); // typed over the pick, not picked
+		nav.findViewById(R.id.btnStartNav).performClick();
+		assertFalse(nav.isFinishing());
+		Center.waitFor(() -> true); // the search answers the typed text
+
+		SuggestionResult.SuggestionInfo city = new SuggestionResult.SuggestionInfo();
+		city.key = "苏州市"; // a suggestion without a point
+		SuggestionResult.SuggestionInfo north = new SuggestionResult.SuggestionInfo();
+		north.key = "苏州北站";
+		north.pt = new LatLng(31.4222, 120.6434);
+		OnGetSuggestionResultListener search = ReflectionHelpers.getField(ReflectionHelpers.getField(nav, "mSuggestionSearch"), "listener");
+		search.onGetSuggestionResult(ReflectionHelpers.callConstructor(SuggestionResult.class,
+				ReflectionHelpers.ClassParameter.from(List.class, Arrays.asList(city, north))));
+		end.showDropDown();
+		Center.waitFor(() -> true);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+		assertEquals("苏州北站", text(nav, R.id.endAddress));
+
+		end.setText("苏州");
+		Center.waitFor(() -> end.getAdapter().getCount() == 2);
+		((ArrayAdapter<?>) end.getAdapter()).getFilter().filter("苏州北"); // typed on before the search answers
+		Center.waitFor(() -> end.getAdapter().getCount() == 1);
+		end.showDropDown();
+		Center.waitFor(() -> true);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+		nav.findViewById(R.id.btnStartNav).performClick();
+		assertEquals("终点：苏州北站（31.4222,120.6434）", text(Center.next(), R.id.txtEnd));
 	}
 
 	@Test

@@ -246,13 +246,12 @@ public class BaiduMapNavActivity extends CommonActivity implements View.OnClickL
                 if(suggestionResult == null || suggestionResult.getAllSuggestions() == null) { //搜索没有结果
                     return;
                 }
-                // Both collections are rebuilt on every result, so a dropdown position always
-                // indexes into the latest suggest list. Entries without a key are skipped, so the
-                // list and the map stay aligned.
+                // Both collections are rebuilt on every result. Entries without a key or a point
+                // are skipped, so every listed text has its coordinates in the map.
                 suggest = new  ArrayList<String>(); //需要展示的地址列表
                 textToLatLng = new HashMap<String, LatLng>(); //地址到经纬度的映射
                 for(SuggestionResult.SuggestionInfo suggestionInfo : suggestionResult.getAllSuggestions()) {
-                    if(suggestionInfo.key != null) {
+                    if(suggestionInfo.key != null && suggestionInfo.pt != null) {
                         // With duplicate keys, the map keeps the last point while the list shows
                         // every entry.
                         textToLatLng.put(suggestionInfo.key,suggestionInfo.pt);
@@ -274,7 +273,9 @@ public class BaiduMapNavActivity extends CommonActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 
-                // Every non-empty edit sends a request, including text set from code.
+                // Every non-empty edit sends a request, including text set from code. Any edit
+                // clears an earlier pick; a pick sets its text before its onItemClick runs.
+                isChoosed = false;
                 if (cs.length() > 0) {
                     mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(cs.toString()).city(city));
                 }
@@ -292,9 +293,10 @@ public class BaiduMapNavActivity extends CommonActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only picking an item sets the destination coordinates. Typed text alone leaves
                 // isChoosed false, and startNav then refuses to plan a route.
+                // The row is read from the dropdown's adapter, which its filter may have narrowed.
                 isChoosed = true; //地址已经过选择
-                endLat = textToLatLng.get(suggest.get(position)).latitude;
-                endLon = textToLatLng.get(suggest.get(position)).longitude;
+                endLat = textToLatLng.get(adapterView.getItemAtPosition(position)).latitude;
+                endLon = textToLatLng.get(adapterView.getItemAtPosition(position)).longitude;
                 SmartLog.log("endLat:"+endLat +"   endLon:"+endLon);
             }
         });
