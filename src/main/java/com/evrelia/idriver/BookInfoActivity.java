@@ -3,6 +3,7 @@ package com.evrelia.idriver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -353,22 +354,20 @@ public class BookInfoActivity extends CommonActivity {
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 
-			try {
-				// This blocks the main thread for 2 seconds after finish() before dialing.
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-
-			try {
-				Uri phone = Uri.parse("tel:" + bussInfoArray[6]);
-				Intent callIntent = new Intent(Intent.ACTION_CALL, phone);
-				// ACTION_CALL needs the CALL_PHONE permission. A denial throws SecurityException,
-				// which is a RuntimeException and is shown as a toast.
-				startActivity(callIntent);
-			} catch (RuntimeException e) {
-				toast("操作失败", false, 1);
-			}
+			// The dial is posted to run 2 seconds after finish(), without blocking the main thread.
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					try {
+						Uri phone = Uri.parse("tel:" + bussInfoArray[6]);
+						Intent callIntent = new Intent(Intent.ACTION_CALL, phone);
+						// ACTION_CALL needs the CALL_PHONE permission. A denial throws SecurityException,
+						// which is a RuntimeException and is shown as a toast.
+						startActivity(callIntent);
+					} catch (RuntimeException e) {
+						toast("操作失败", false, 1);
+					}
+				}
+			}, 2000);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -61,6 +61,7 @@ public class BookListActivity extends CommonActivity {
 		mylist.setonRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
@@ -70,12 +71,13 @@ public class BookListActivity extends CommonActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						refreshData();
+						refreshData(items);
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Void result) {
+						listItems = items;
 						mylist.setAdapter(simpleAdapter);
 						mylist.setOnItemClickListener(new ItemClickListener());
 						mylist.onRefreshComplete();
@@ -105,11 +107,13 @@ public class BookListActivity extends CommonActivity {
 		pbarLoad.setVisibility(View.VISIBLE);
 		txtInfo.setText("数据加载中...");
 		final Handler handler = new Handler();
+		final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				GetData();
+				GetData(items);
 				handler.post(new Runnable() {
 					public void run() {
+						listItems = items;
 						if (listItems == null || listItems.size() <= 0) {
 							BindBuss();
 							pbarLoad.setVisibility(View.GONE);
@@ -135,10 +139,9 @@ public class BookListActivity extends CommonActivity {
 		thread.start();
 	}
 
-	private void GetData() {
-		// A new list is assigned before fetching, so an empty or null server result shows as no
-		// bookings.
-		listItems = new ArrayList<Map<String, Object>>();
+	private void GetData(List<Map<String, Object>> items) {
+		// Fills the caller's new list, which the UI thread takes as listItems when it binds it, so
+		// an empty or null server result shows as no bookings.
 		// 得到预约单列表
 		List<OrderInfo> bussList = ServerUtil.getBussList("1");
 		// 处理预约单列表
@@ -229,16 +232,16 @@ public class BookListActivity extends CommonActivity {
 				// 流水号
 				listItem.put("trano", bussInfo.getTrano());
 
-				listItems.add(listItem);
+				items.add(listItem);
 			}
 		}
 	}
 
-	private void refreshData() {
-		GetData();
+	private void refreshData(List<Map<String, Object>> items) {
+		GetData(items);
 		// This runs on the background thread, so it only builds the adapter; attaching it is left
 		// to onPostExecute.
-		simpleAdapter = new SimpleAdapter(BookListActivity.this, listItems,
+		simpleAdapter = new SimpleAdapter(BookListActivity.this, items,
 				R.layout.bookitem, new String[] { "CallTimeshow",
 						"ToAddressName", "ReservationTypeName" }, new int[] {
 						R.id.txtOnTime, R.id.txtOffAddress, R.id.txtState });

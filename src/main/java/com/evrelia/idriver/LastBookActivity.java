@@ -286,12 +286,12 @@ public class LastBookActivity extends CommonActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 2 && resultCode == 3) {
+		if (requestCode == 2 && resultCode == 3 && orderInfo != null) {
 			// 取消订单
 			Intent intent = new Intent(LastBookActivity.this,
 					CancleBookinActivity.class);
-			// Relies on orderInfo from the last load, which is still set from when the cancel flow
-			// began.
+			// Uses orderInfo from the last load; with no booking loaded the confirmation does
+			// nothing.
 			intent.putExtra("bussid", orderInfo.getBusinessid());
 			intent.putExtra("opid", orderInfo.getOpid());
 			intent.putExtra("trano", orderInfo.getTrano());
@@ -303,20 +303,20 @@ public class LastBookActivity extends CommonActivity {
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 		} else if (requestCode == 2 && resultCode == 4) {
-			try {
-				// Waits 2000 ms on the UI thread before dialing. ACTION_CALL needs the CALL_PHONE
-				// permission, and a failure to start the call is shown as a toast.
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			try {
-				Uri uri = Uri.parse("tel:" + orderInfo.getUserphone());
-				Intent intent = new Intent(Intent.ACTION_CALL, uri);
-				startActivity(intent);
-			} catch (RuntimeException e) {
-				toast("操作失败", false, 1);
-			}
+			// Dials 2000 ms later without blocking the UI thread; the number is read now, as the
+			// reload on resume replaces orderInfo. ACTION_CALL needs the CALL_PHONE permission,
+			// and a failure to start the call is shown as a toast.
+			final Uri uri = Uri.parse("tel:" + orderInfo.getUserphone());
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					try {
+						Intent intent = new Intent(Intent.ACTION_CALL, uri);
+						startActivity(intent);
+					} catch (RuntimeException e) {
+						toast("操作失败", false, 1);
+					}
+				}
+			}, 2000);
 		} else if (requestCode == 13 && resultCode == 13) {
 			// 签退
 			RunActivity.sendMessage(99, "");

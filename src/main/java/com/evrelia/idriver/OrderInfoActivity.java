@@ -3,6 +3,7 @@ package com.evrelia.idriver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -409,25 +410,24 @@ public class OrderInfoActivity extends CommonActivity {
                         editor.commit();
                     }
                 }
-				// finish() only schedules the close, so the dial below still starts from this
-				// instance.
+				// finish() only schedules the close; the dial below is posted to start from this
+				// instance 2 seconds later.
 				this.finish();
 				//实现出动画效果
 	            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	            
 	            //等待2秒后直接拨打乘客电话
-	            try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				try {
-					Uri number = Uri.parse("tel:" + bussInfoArray[11]);  // 电话号码。
-					Intent dial =new Intent("android.intent.action.CALL", number); // 直接拨打电话。
-					startActivity(dial);
-				} catch (RuntimeException e) {
-					toast("操作失败",false,1);
-				}
+	            new Handler().postDelayed(new Runnable() {
+	            	public void run() {
+						try {
+							Uri number = Uri.parse("tel:" + bussInfoArray[11]);  // 电话号码。
+							Intent dial =new Intent("android.intent.action.CALL", number); // 直接拨打电话。
+							startActivity(dial);
+						} catch (RuntimeException e) {
+							toast("操作失败",false,1);
+						}
+	            	}
+	            }, 2000);
 			} else if(requestCode == 10 && resultCode == 12){
 				bussInfoArray[21] = "1";
 				this.finish();

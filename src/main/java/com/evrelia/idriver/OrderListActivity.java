@@ -69,6 +69,7 @@ public class OrderListActivity  extends CommonActivity
 		{
 			public void onRefresh() 
 			{
+				final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 				new AsyncTask<Void, Void, Void>() 
 				{
 					@Override
@@ -85,7 +86,7 @@ public class OrderListActivity  extends CommonActivity
 						}	
 							// Runs off the UI thread and only builds the adapter; the list gets it
 							// in onPostExecute on the UI thread.
-							refreshData();
+							refreshData(items);
 							
 					
 						return null;
@@ -94,6 +95,7 @@ public class OrderListActivity  extends CommonActivity
 					@Override
 					protected void onPostExecute(Void result) 
 					{
+						listItems = items;
 						mylist.setAdapter(simpleAdapter);						
 						mylist.setOnItemClickListener(new ItemClickListener()); 
 						mylist.onRefreshComplete(); 
@@ -139,6 +141,7 @@ public class OrderListActivity  extends CommonActivity
 		// Created on the UI thread here, so the posted runnable below runs there and may touch
 		// views.
 		final Handler handler = new Handler();
+		final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 				Thread thread = new Thread(new Runnable() 
 				{
 					@Override
@@ -148,7 +151,7 @@ public class OrderListActivity  extends CommonActivity
 						{
 							// Only IllegalStateException is caught. The result is still posted, so
 							// the screen leaves the loading state.
-							GetData();
+							GetData(items);
 						}catch(IllegalStateException ex)
 						{ex.printStackTrace();}
 				// 数据加载完成后，关闭进度条，并绑定数据
@@ -156,7 +159,7 @@ public class OrderListActivity  extends CommonActivity
 				{
 					public void run() 
 					{
-
+						listItems = items;
 						if(listItems!=null&&listItems.size()>0)
 						{
 							BindBuss(); 
@@ -191,11 +194,10 @@ public class OrderListActivity  extends CommonActivity
 			thread.start();
 	}
 	
-	private void GetData()
+	private void GetData(List<Map<String, Object>> items)
 	{
 		
-		//ListItem
-		listItems = new ArrayList<Map<String, Object>>();
+		//ListItem: fills the caller's new list, which the UI thread takes as listItems when it binds it
 		
 		//"businessid"：业务流水号；"userid":乘客编号；"fromaddress"：上车地点；"toaddress"：目的地；"calltime"：上车时间；"calltype"：呼叫方式；"price"：预估费用；
 		List<OrderInfo> orderList=ServerUtil.getBussList("0");
@@ -292,20 +294,20 @@ public class OrderListActivity  extends CommonActivity
 					listItem.put("opid", orderInfo.getOpid());
 					listItem.put("trano", orderInfo.getTrano());	
 					listItem.put("BindCard", orderInfo.getBindCard());
-					listItems.add(listItem);
+					items.add(listItem);
 				}
 		}
 
 	}
 	
 
-	private void refreshData()
+	private void refreshData(List<Map<String, Object>> items)
 	{
-		GetData();
+		GetData(items);
 		
 		//适配器
 		 
-		simpleAdapter = new SimpleAdapter(this, listItems, R.layout.orderitem, 
+		simpleAdapter = new SimpleAdapter(this, items, R.layout.orderitem, 
 				//使用orderitem.xml布局文件 
 			new String[] {"calltimeshow","calltypename", "ToAddressName","ReservationTypeName"},
 			//ListItem的Map组成元素Key

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
@@ -129,6 +131,11 @@ public class OrdersTest {
 		Center.waitFor(() -> last.findViewById(R.id.pbarLoad).getVisibility() == View.GONE);
 		assertEquals("暂无预约", text(last, R.id.txtHint));
 		assertEquals(View.VISIBLE, last.findViewById(R.id.lltLoad).getVisibility());
+		last.findViewById(R.id.btnDel).performClick(); // no booking to cancel: confirming does nothing
+		Activity confirm = Center.next();
+		confirm.findViewById(R.id.btnYes).performClick();
+		Center.back(last, confirm);
+		assertNull(shadowOf(last).getNextStartedActivity());
 
 		Center.admin("order", ORDER + "&type=1&time=" + at(60));
 		tab.pause().resume();
@@ -148,6 +155,30 @@ public class OrdersTest {
 		assertTrue(text(info, R.id.txtOrderTime).endsWith("(接单成功)"));
 		assertEquals("观前街1号", text(info, R.id.txtOnAddress));
 		assertEquals("王先生", text(info, R.id.txtClient));
+	}
+
+	@Test
+	public void aRowTappedWhileTheListReloadsOpensTheShownOne() throws Exception {
+		String id = Center.admin("order", ORDER + "&type=1&time=" + at(60));
+		Center.login("13800000001", "123456");
+		Activity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		Activity books = Robolectric.buildActivity(BookListActivity.class).setup().get();
+		for (Activity list : new Activity[] { orders, books }) {
+			final MyListView mylist = (MyListView) list.findViewById(R.id.mylist);
+			Center.waitFor(() -> mylist.getAdapter() != null && mylist.getAdapter().getCount() == 2);
+		}
+		Center.server.stop(); // the reloads below come back empty
+		for (Activity list : new Activity[] { orders, books }) {
+			MyListView mylist = (MyListView) list.findViewById(R.id.mylist);
+			((MyListView.OnRefreshListener) ReflectionHelpers.getField(mylist, "refreshListener")).onRefresh();
+			for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle()
+					&& System.currentTimeMillis() < end;) {
+				Thread.sleep(50); // until the reload has posted its result, which is not yet run
+			}
+			mylist.performItemClick(null, 1, 0);
+			assertTrue(Arrays.asList(shadowOf(list).getNextStartedActivity().getStringArrayExtra("bussInfo")).contains(id));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -179,6 +210,7 @@ public class OrdersTest {
 		assertEquals(View.GONE, main.findViewById(R.id.viewBookNum).getVisibility());
 
 		Center.back(last, cancelling);
+		Center.idle(Duration.ofSeconds(2));
 		Intent dial = shadowOf(last).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:13900000001", dial.getDataString());
