@@ -196,7 +196,7 @@ public class AssessActivity extends CommonActivity {
             	// nothing.
             	if(temp.length() > num) {
             		s.delete(selectionStart - 1, selectionEnd);
-            		int tempSelection = selectionStart - 1;
+            		int tempSelection = selectionStart;
             		txtRemark.setText(s);
             		txtRemark.setSelection(tempSelection);
             	}

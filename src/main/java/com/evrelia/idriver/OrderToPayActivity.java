@@ -166,6 +166,10 @@ public class OrderToPayActivity extends FragmentActivity {
 
 		isOrderFromTaxi = false;
 
+		if (extras.getInt("flag") != 14) { // flag 14 takes the bind state from its BindCard extra
+			getBindBankAccountInfo(extras.getString("orderId"));
+		}
+
 		if (extras.getInt("flag") == 14) {
 			if (extras.get("BindCard").equals("1")) {
 				isBindBankAccount = true;
