@@ -54,11 +54,6 @@ public class RunActivity extends CommonActivity {
 	public int isorder = 0;
 	/** 保存一个订单信息 **/
 	private String[] lastOrderInfo;
-	/**
-	 * The string last given to sendMessage. The handler parses each message's own string, carried in
-	 * msg.obj, so two queued messages keep their own texts.
-	 */
-	public static String mes;// 订单信息
 	PowerManager.WakeLock mWakeLock;
 	public MediaPlayer mediaPlayer;
 
@@ -488,7 +483,7 @@ public class RunActivity extends CommonActivity {
 	 */
 	public static void sendMessage(int flag, String m) {
 		if (mHandler != null) {
-			mes = m;
+			// The order text rides in msg.obj, so two queued messages keep their own texts.
 			Message message = Message.obtain(mHandler, flag, m);
 			mHandler.sendMessage(message);
 		}

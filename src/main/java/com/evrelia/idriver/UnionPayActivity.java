@@ -35,7 +35,6 @@ public class UnionPayActivity extends CommonActivity {
 
 	private Handler mHandler = new Handler();
 	private int checkTime = 30000;
-	private boolean destroyed = false;
 
 	// 定时查询支付结果
 	private Runnable mRunnable = new Runnable() {
@@ -48,7 +47,7 @@ public class UnionPayActivity extends CommonActivity {
 
 				@Override
 				protected void onPostExecute(String r) {
-					if (destroyed) {
+					if (isDestroyed()) {
 						return;
 					}
 					result = r;
@@ -79,7 +78,6 @@ public class UnionPayActivity extends CommonActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		destroyed = true;
 		mHandler.removeCallbacks(mRunnable);
 	}
 
