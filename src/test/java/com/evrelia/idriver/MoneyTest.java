@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Issue 9: the balance and top-up, collecting a fare, payment history, binding a bank card or Alipay. */
+/** The balance and top-up, collecting a fare, payment history, binding a bank card or Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 	static final String PHONE = "13800000001";
