@@ -230,7 +230,7 @@ public class OrderToPayActivity extends FragmentActivity {
 		this.payType = payType;
 
 		float money = Float.valueOf(price);
-		qrPayMoney = (String) (Math.round(money * 100) + "");
+		qrPayMoney = Math.round(money * 100) + "";
 		new AsyncTask<Void, Void, Bitmap>() {
 
 			@Override
@@ -404,7 +404,7 @@ public class OrderToPayActivity extends FragmentActivity {
 				.commit();
 		// 金额：传递时以分为单位
 		float money = Float.valueOf(oneKeyPaymoney);
-		String payMoney = (String) (Math.round(money * 100) + "");
+		String payMoney = Math.round(money * 100) + "";
 		if (payType == PayType.BankOneKeyPay) {
 			sendBankOneKeyPayRequst(payMoney, orderID, remark);
 		} else if (payType == PayType.AliOneKeyPay) {
