@@ -43,7 +43,7 @@ public class BindBankCardActivity extends Activity implements View.OnClickListen
     @Bind(R.id.btnBindCard)
     protected Button btnBindCard;
     private LayoutInflater inflater;
-    private TextView content1, content2, content3, content4;
+    private TextView dialogIdCard, dialogName, dialogPhone, dialogCardNumber;
     private Button conformBind, cancelBind;
     private View dialogView;
     /**
@@ -87,10 +87,10 @@ public class BindBankCardActivity extends Activity implements View.OnClickListen
         // Dialog content is inflated once with no parent and reused each time the dialog is shown.
         if (dialogView == null) {
             dialogView = inflater.inflate(R.layout.dialog_conform_bindcard, null);
-            content1 = (TextView) dialogView.findViewById(R.id.content1);
-            content2 = (TextView) dialogView.findViewById(R.id.content2);
-            content3 = (TextView) dialogView.findViewById(R.id.content3);
-            content4 = (TextView) dialogView.findViewById(R.id.content4);
+            dialogIdCard = (TextView) dialogView.findViewById(R.id.content1);
+            dialogName = (TextView) dialogView.findViewById(R.id.content2);
+            dialogPhone = (TextView) dialogView.findViewById(R.id.content3);
+            dialogCardNumber = (TextView) dialogView.findViewById(R.id.content4);
             conformBind = (Button) dialogView.findViewById(R.id.conformBind);
             cancelBind = (Button) dialogView.findViewById(R.id.cancelBind);
             conformBind.setOnClickListener(this);
@@ -113,11 +113,11 @@ public class BindBankCardActivity extends Activity implements View.OnClickListen
     /**
      * 银行卡号码验证
      */
-    private boolean checkbankCardNumber(String idCard) {
+    private boolean checkbankCardNumber(String cardNumber) {
         // 16 to 19 digits only, so dashes must be stripped before calling this.
         String regex = "\\d{16,19}";// 验证银行卡号
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(idCard);
+        Matcher matcher = pattern.matcher(cardNumber);
         return matcher.matches();
     }
 
@@ -303,10 +303,10 @@ public class BindBankCardActivity extends Activity implements View.OnClickListen
     }
 
     private void fillDialogContent() {
-        content1.setText(mIdCard);
-        content2.setText(mName);
-        content3.setText(mPhone);
-        content4.setText(mInputCardNumber);
+        dialogIdCard.setText(mIdCard);
+        dialogName.setText(mName);
+        dialogPhone.setText(mPhone);
+        dialogCardNumber.setText(mInputCardNumber);
     }
 
     @Override
