@@ -86,13 +86,13 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
             case R.id.getMoney:
                 break;
             case R.id.bindAli:
-                Intent intent1 = new Intent(MyAccountActivity.this, BindAliActivity.class);
-                startActivity(intent1);
+                Intent bindAliIntent = new Intent(MyAccountActivity.this, BindAliActivity.class);
+                startActivity(bindAliIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case R.id.bindBankCard:
-                Intent intent2 = new Intent(MyAccountActivity.this, BindBankCardActivity.class);
-                startActivity(intent2);
+                Intent bindCardIntent = new Intent(MyAccountActivity.this, BindBankCardActivity.class);
+                startActivity(bindCardIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case R.id.tradeHistory:
