@@ -357,17 +357,17 @@ public class OrderToPayFragment extends Fragment implements View.OnClickListener
                 protected String doInBackground(Void... params) {
                     // The task takes at least 500 ms so the refresh spinner stays visible. A 120
                     // ms request sleeps 380 ms; a request taking 500 ms or more does not sleep.
-                    long temp1 = System.currentTimeMillis();
-                    String temp = ServerUtil.getDriverLastBuss(ServerUtil.serviceCenterInfo.getSuid());
-                    long temp2 = 500 - (System.currentTimeMillis() - temp1);
-                    if (temp2 > 0) {
+                    long startTime = System.currentTimeMillis();
+                    String result = ServerUtil.getDriverLastBuss(ServerUtil.serviceCenterInfo.getSuid());
+                    long offsetTime = 500 - (System.currentTimeMillis() - startTime);
+                    if (offsetTime > 0) {
                         try {
-                            Thread.sleep(temp2);
+                            Thread.sleep(offsetTime);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
-                    return temp;
+                    return result;
                 }
 
                 @Override
