@@ -25,8 +25,7 @@ public class PayHistoryAdapter extends RecyclerView.Adapter<PayHistoryAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recyclerview_item,parent,false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -37,14 +36,13 @@ public class PayHistoryAdapter extends RecyclerView.Adapter<PayHistoryAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // Every field fetches the entry at position again and casts it to PayItem, so each list
-        // element must be a PayItem.
-        holder.getOrderID().setText(((PayHistoryInfo.PayItem) payOrders.getSearchUnionPayInfoResult().get(position)).getOrderId());
-        holder.getPayAccount().setText(((PayHistoryInfo.PayItem) payOrders.getSearchUnionPayInfoResult().get(position)).getAccNo());
-        holder.getPayMoney().setText(((PayHistoryInfo.PayItem) payOrders.getSearchUnionPayInfoResult().get(position)).getMoney());
-        holder.getPayState().setText(((PayHistoryInfo.PayItem) payOrders.getSearchUnionPayInfoResult().get(position)).getStatus());
-        holder.getPayTime().setText(((PayHistoryInfo.PayItem) payOrders.getSearchUnionPayInfoResult().get(position)).getCreateTime());
-        holder.getPayRemark().setText(((PayHistoryInfo.PayItem) payOrders.getSearchUnionPayInfoResult().get(position)).getRemark());
+        // Every field fetches the entry at position again.
+        holder.getOrderID().setText(payOrders.getSearchUnionPayInfoResult().get(position).getOrderId());
+        holder.getPayAccount().setText(payOrders.getSearchUnionPayInfoResult().get(position).getAccNo());
+        holder.getPayMoney().setText(payOrders.getSearchUnionPayInfoResult().get(position).getMoney());
+        holder.getPayState().setText(payOrders.getSearchUnionPayInfoResult().get(position).getStatus());
+        holder.getPayTime().setText(payOrders.getSearchUnionPayInfoResult().get(position).getCreateTime());
+        holder.getPayRemark().setText(payOrders.getSearchUnionPayInfoResult().get(position).getRemark());
     }
 
     /**
