@@ -8,13 +8,11 @@ import java.net.InetAddress;
 
 public class UdpChat
 {
-    static Class udpChatClass;
-    
     public static void main(String[] argv)
     {
         if (argv.length < 2) {
             System.err.print("Usage: java " +
-                    ((udpChatClass == null) ? (udpChatClass = loadClass("com.veltebex.mcc.util.UdpChat")) : udpChatClass).getName() +
+                    UdpChat.class.getName() +
                     " <svr-addr> <svr-port>\r\n");
             return;
         }
@@ -47,13 +45,5 @@ public class UdpChat
         }
         // Closing the socket ends the receiver thread, so the program ends.
         ds.close();
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

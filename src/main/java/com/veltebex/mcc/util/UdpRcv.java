@@ -13,7 +13,6 @@ public class UdpRcv implements Runnable
     private DatagramSocket ds  = null;
     private byte[]         buf = null;
     private DatagramPacket dp = null;
-    static Class           udpRcvClass;
     
     public UdpRcv(DatagramSocket ds)
     {
@@ -57,7 +56,7 @@ public class UdpRcv implements Runnable
         // 检查参数
         if (argv.length < 1) {
             System.err.print("Usage: java " +
-                    ( ( udpRcvClass == null ) ? ( udpRcvClass = loadClass("com.veltebex.mcc.util.UdpRcv") ) : udpRcvClass ).getName() +
+                    UdpRcv.class.getName() +
                     " <port-num>\r\n");
             System.exit(-1);
         }
@@ -88,14 +87,6 @@ public class UdpRcv implements Runnable
             
             s = new String (dp.getData(), 0, dp.getLength());
             System.out.println(s);
-        }
-    }
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
