@@ -30,7 +30,7 @@ public class MoreActivity extends CommonActivity {
 	private ImageView imageShowPtt = null;
 	private TextView txtPttNum = null;
 	private TextView txtPttNum2 = null;
-	public volatile boolean iscomp = false;
+	public volatile boolean resumed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -245,11 +245,11 @@ public class MoreActivity extends CommonActivity {
 
 		} else if (requestCode == 990) {
 			// Wait until this activity is resumed after the installer, then launch the app if installed
-			Thread adInfoThread = new Thread(new Runnable() {
+			Thread startPttThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					while (!iscomp) {
+					while (!resumed) {
 
 					}
 
@@ -259,8 +259,8 @@ public class MoreActivity extends CommonActivity {
 				}
 
 			});
-			iscomp = false;
-			adInfoThread.start();
+			resumed = false;
+			startPttThread.start();
 		} else if (requestCode == 888 && resultCode == 8) {
 			Intent intent = new Intent(MoreActivity.this,
 					CheckApkActivity.class);
@@ -321,15 +321,15 @@ public class MoreActivity extends CommonActivity {
 	public boolean CheckIsApk(String apkpack) {
 		List<PackageInfo> appList = getPackageManager()
 				.getInstalledPackages(0);
-		boolean isrunfg = false;
+		boolean installed = false;
 		for (int i = 0; i < appList.size(); i++) {
 			PackageInfo pinfo = appList.get(i);
 			if (apkpack.equals(pinfo.applicationInfo.packageName)) {
-				isrunfg = true;
+				installed = true;
 				break;
 			}
 		}
-		return isrunfg;
+		return installed;
 	}
 
 	public void StartPtt() {
@@ -370,16 +370,16 @@ public class MoreActivity extends CommonActivity {
 		startActivity(intent);
 	}
 
-	public static void RefreshPttNum(String id) {
+	public static void RefreshPttNum(String count) {
 		if (mHandler != null) {
-			Message message = Message.obtain(mHandler, Integer.parseInt(id));
+			Message message = Message.obtain(mHandler, Integer.parseInt(count));
 			mHandler.sendMessage(message);
 		}
 	}
 
 	@Override
 	protected void onResume() {
-		iscomp = true;
+		resumed = true;
 		super.onResume();
 	}
 
