@@ -100,8 +100,8 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 							lltLoad.setVisibility(View.GONE);
 						}
 						//更新数据
-						txtDate.setText(formatDate2(sdate));
-						txtMoney.setText(formatDouble());
+						txtDate.setText(formatMonthDay(sdate));
+						txtMoney.setText(formatTotal());
 						mylist.setAdapter(simpleAdapter);  
 						mylist.setOnItemClickListener(new ItemClickListener());  
 						//通知listView刷新数据完毕；  
@@ -150,7 +150,7 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 							return;
 						}
 						lst = result;
-						txtDate.setText(formatDate2(sdate));//更新显示日期
+						txtDate.setText(formatMonthDay(sdate));//更新显示日期
 						
 						// Null (failed call) and an empty list both count as no trips. checkNet
 						// only picks which message to show.
@@ -232,7 +232,7 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 		mylist.setAdapter(simpleAdapter);
 		
 		//设置其他值
-		txtMoney.setText(formatDouble());
+		txtMoney.setText(formatTotal());
 	}
 	
 	//绑定业务
@@ -260,7 +260,7 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 		mylist.setOnItemClickListener(new ItemClickListener()); 
 		
 		//设置其他值
-		txtMoney.setText(formatDouble());
+		txtMoney.setText(formatTotal());
 	}
 	
 	//listview绑定事件
@@ -297,13 +297,13 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 		if(e1.getX()-e2.getX() > 120 &&  formatDate(new Date()).equals(formatDate(sdate))==false) //画面切换
 		{
 			//日期向前一天
-			getDate(1);
+			moveDate(1);
 			processData();
 		}
 		else if(e1.getX()-e2.getX() < -120) //画面切换
 		{
 			//日期向后一天
-			getDate(-1);
+			moveDate(-1);
 			processData();
 		}
 		else
@@ -332,11 +332,11 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 	}
 	
 	//设置日期
-	private void getDate(int iday){
-		// Positive iday moves later, negative earlier. Calendar carries over month and year ends.
+	private void moveDate(int days){
+		// Positive days move later, negative earlier. Calendar carries over month and year ends.
 		Calendar cal = Calendar.getInstance();
         cal.setTime(sdate);
-        cal.add(Calendar.DAY_OF_MONTH, iday);       
+        cal.add(Calendar.DAY_OF_MONTH, days);       
         sdate = cal.getTime();
 	}
 	
@@ -348,11 +348,11 @@ public class BussActivity extends CommonActivity implements GestureDetector.OnGe
 	}
 	
 	//格式化显示日期
-	private String formatDate2(Date idate){
+	private String formatMonthDay(Date idate){
 		return new SimpleDateFormat("MM-dd").format(idate);
 	}
 	
-	private String formatDouble(){
+	private String formatTotal(){
 		String imoney =""; 
 		// An exact zero prints "0" rather than "0.0". For example, 3 trips totalling 45.5 gives
 		// "合计:3笔, 45.5元".

@@ -58,7 +58,7 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 	 * Totals in whole units, parsed with Integer.parseInt. A non-integer fee string throws.
 	 */
 	private int money;
-	private int nomoney;
+	private int unpaidMoney;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 							lltLoad.setVisibility(View.GONE);
 						}
 						txtDate.setText(formatDate(sdate));
-						txtMoney.setText(formatDouble());
+						txtMoney.setText(formatTotal());
 						mylist.setAdapter(simpleAdapter);
 						mylist.setOnItemClickListener(new ItemClickListener());
 
@@ -168,7 +168,7 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 	private void refreshData() {
 		// Totals are reset on each reload so that refreshes do not add up.
 		money = 0;
-		nomoney = 0;
+		unpaidMoney = 0;
 
 		// 创建要显示的数据
 		listItems = new ArrayList<Map<String, Object>>();
@@ -177,9 +177,9 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 			for (int i = 0; i < lst.size(); i++) {
 				FeeInfo feeinfo = lst.get(i);
 				money += Integer.parseInt(feeinfo.getFee());
-				// Status "0" means unpaid. Such a fee counts in both money and nomoney.
+				// Status "0" means unpaid. Such a fee counts in both money and unpaidMoney.
 				if ("0".equals(feeinfo.getStatus())) {
-					nomoney += Integer.parseInt(feeinfo.getFee());
+					unpaidMoney += Integer.parseInt(feeinfo.getFee());
 				}
 
 				Map<String, Object> listItem = new HashMap<String, Object>();
@@ -195,14 +195,14 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 
 	private void BindNoFee() {
 		money = 0;
-		nomoney = 0;
+		unpaidMoney = 0;
 		// 创建要显示的数据
 		listItems = new ArrayList<Map<String, Object>>();
 
 		// 创建适配器
 		simpleAdapter = new SimpleAdapter(this, listItems, R.layout.feeitem, new String[] { "name", "price" }, new int[] { R.id.txtName, R.id.txtPrice });
 		mylist.setAdapter(simpleAdapter);
-		txtMoney.setText(formatDouble());
+		txtMoney.setText(formatTotal());
 
 	}
 
@@ -213,12 +213,12 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 		// 创建要显示的数据
 		listItems = new ArrayList<Map<String, Object>>();
 		money = 0;
-		nomoney = 0;
+		unpaidMoney = 0;
 		for (int i = 0; i < lst.size(); i++) {
 			FeeInfo feeinfo = lst.get(i);
 			money += Integer.parseInt(feeinfo.getFee());
 			if ("0".equals(feeinfo.getStatus())) {
-				nomoney += Integer.parseInt(feeinfo.getFee());
+				unpaidMoney += Integer.parseInt(feeinfo.getFee());
 			}
 
 			Map<String, Object> listItem = new HashMap<String, Object>();
@@ -232,7 +232,7 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 		mylist.setAdapter(simpleAdapter);
 		mylist.setOnItemClickListener(new ItemClickListener());
 
-		txtMoney.setText(formatDouble());
+		txtMoney.setText(formatTotal());
 
 	}
 
@@ -256,13 +256,13 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 		if (e1.getX() - e2.getX() > 120) {
 			// 向左滑动：下一个月，不超过当前月
 			if (!formatDate(new Date()).equals(formatDate(sdate))) {
-				getDate(1);
+				moveDate(1);
 				processData();
 				return true;
 			}
 		} else if (e1.getX() - e2.getX() < -120) {
 			// 向右滑动：上一个月
-			getDate(-1);
+			moveDate(-1);
 			processData();
 			return true;
 		}
@@ -284,14 +284,14 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 	}
 
 	/**
-	 * iday is a month offset. Calendar clamps the day, e.g. the 31st minus one month becomes the
+	 * months is a month offset. Calendar clamps the day, e.g. the 31st minus one month becomes the
 	 * last day of the shorter month.
 	 */
-	private void getDate(int iday) {
+	private void moveDate(int months) {
 		// 按月偏移日期
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(sdate);
-		cal.add(Calendar.MONTH, iday);
+		cal.add(Calendar.MONTH, months);
 		sdate = cal.getTime();
 	}
 
@@ -300,14 +300,14 @@ public class FeeActivity extends CommonActivity implements GestureDetector.OnGes
 	}
 
 	/**
-	 * E.g. money 300 and nomoney 100 give "合计:300元  未交:100元". With nomoney 0 it gives "合计:300元".
+	 * E.g. money 300 and unpaidMoney 100 give "合计:300元  未交:100元". With unpaidMoney 0 it gives "合计:300元".
 	 */
-	private String formatDouble() {
+	private String formatTotal() {
 		String imoney = "";
-		if (nomoney == 0) {
+		if (unpaidMoney == 0) {
 			imoney = money + "";
 		} else {
-			imoney = money + "元  " + "未交:" + nomoney;
+			imoney = money + "元  " + "未交:" + unpaidMoney;
 		}
 		return "合计:" + imoney + "元";
 	}
