@@ -108,14 +108,14 @@ public class ViolationActivity extends CommonActivity {
 					// totals, and a message chosen by the network check.
 					if (lst!=null&&lst.size()>0)
 					{
-						BindBuss();
+						BindViolation();
 						// The whole loading panel is hidden only when data exists. Otherwise only
 						// the progress bar goes, so txtInfo stays visible.
 						lltLoad.setVisibility(View.GONE);								
 					}
 					else
 					{
-						BindNoBuss();
+						BindNoViolation();
 						pbarLoad.setVisibility(View.GONE);
 						if(!checkNet()){
 							txtInfo.setText("无法连接网络，请检查网络设置！");
@@ -172,7 +172,7 @@ public class ViolationActivity extends CommonActivity {
 	/**
 	 * Binds an empty list and zero totals. No item click listener is set here.
 	 */
-	private void BindNoBuss()
+	private void BindNoViolation()
 	{
 		count=0; 
 		money=0; 
@@ -193,7 +193,7 @@ public class ViolationActivity extends CommonActivity {
 	/**
 	 * Requires lst to be non-null and non-empty, which the check in processData ensures.
 	 */
-	private void BindBuss()
+	private void BindViolation()
 	{			
 		listItems=new ArrayList<Map<String,Object>>();
 		count=0; 
