@@ -43,7 +43,6 @@ public class VehicleActivity extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vehicle);
-		Button button=(Button)findViewById(R.id.btnBack);
 		Button btnBack=(Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener(){
 			@Override
