@@ -161,14 +161,14 @@ public class NoticeDetailsActivity extends Activity implements View.OnClickListe
     private String formateTime(long created) {
         StringBuffer when = new StringBuffer();
         long curTime = System.currentTimeMillis();
-        long timeOffSize = curTime - created;
+        long elapsed = curTime - created;
         int hour = (60 * 60 * 1000);
-        int minte = (60 * 1000);
-        int difference_hours = (int) (timeOffSize / hour % 24);
+        int minute = (60 * 1000);
+        int difference_hours = (int) (elapsed / hour % 24);
         if (difference_hours > 0) {
             when.append(difference_hours + "小时");
         }
-        int difference_minutes = (int) (timeOffSize / minte % 60);
+        int difference_minutes = (int) (elapsed / minute % 60);
         if (difference_minutes > 0) {
             when.append(difference_minutes + "分钟");
         }

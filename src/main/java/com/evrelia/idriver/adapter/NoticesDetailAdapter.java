@@ -165,16 +165,16 @@ public class NoticesDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     private String formateTime(long date) {
         StringBuffer when = new StringBuffer();
         long curTime = System.currentTimeMillis();
-        long deuTime = curTime - date;
+        long elapsed = curTime - date;
         int hour = 1000 * 60 * 60;
-        int minte = 1000 * 60;
+        int minute = 1000 * 60;
 
-        int difference_hours = (int) ((deuTime / hour) % 24);
+        int difference_hours = (int) ((elapsed / hour) % 24);
 
         if (difference_hours > 0) {
             when.append(difference_hours + "小时");
         }
-        int difference_minutes = (int) ((deuTime / minte) % 60);
+        int difference_minutes = (int) ((elapsed / minute) % 60);
         if (difference_minutes > 0) {
             when.append(difference_minutes + "分钟");
         }

@@ -45,8 +45,7 @@ public class NoticesListAdapter extends RecyclerView.Adapter<NoticesListAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.notice_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -125,14 +124,14 @@ public class NoticesListAdapter extends RecyclerView.Adapter<NoticesListAdapter.
         StringBuffer when = new StringBuffer();
         long curTime = System.currentTimeMillis();
 
-        long timeOffSize = curTime - created;
+        long elapsed = curTime - created;
         int hour = 60*60*1000;
-        int minte = 60*1000;
-        int difference_hours = (int) (timeOffSize/hour%24);
+        int minute = 60*1000;
+        int difference_hours = (int) (elapsed/hour%24);
         if(difference_hours > 0) {
             when.append(difference_hours+"小时");
         }
-        int difference_minutes = (int) (timeOffSize/minte%60);
+        int difference_minutes = (int) (elapsed/minute%60);
         if(difference_minutes > 0) {
             when.append(difference_minutes+"分钟");
         }
