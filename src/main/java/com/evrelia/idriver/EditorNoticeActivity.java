@@ -125,8 +125,7 @@ public class EditorNoticeActivity extends Activity implements View.OnClickListen
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
-                    String result = ServerUtil.sendTopics(title, content, type, driverId, driverName, vName, cityCode);
-                    return result;
+                    return ServerUtil.sendTopics(title, content, type, driverId, driverName, vName, cityCode);
                 }
 
                 @Override
