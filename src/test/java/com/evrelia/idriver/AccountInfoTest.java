@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 3 and 4: passwords and personal info. */
+/** Passwords and personal info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest {
 

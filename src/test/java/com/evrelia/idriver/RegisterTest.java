@@ -28,7 +28,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** Issue 4, jobs 1 and 2: registering and submitting the review materials. */
+/** Registering and submitting the review materials. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

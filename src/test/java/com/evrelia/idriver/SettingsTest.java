@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.time.Duration;
 
-/** Issue 8: the settings tab, help pages, cities, feedback, offline maps, logging out and the app's update. */
+/** The settings tab, help pages, cities, feedback, offline maps, logging out and the app's update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	SharedPreferences pref;
