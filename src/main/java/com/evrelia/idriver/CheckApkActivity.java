@@ -2,6 +2,7 @@ package com.evrelia.idriver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -104,7 +105,7 @@ public class CheckApkActivity extends CommonActivity {
 				case DOWN_UPDATE:  
 					mProgress.setProgress(progress);  
 					if(progress>=50){
-						txtpro.setTextColor(-1);
+						txtpro.setTextColor(Color.WHITE);
 					}
 					
 					txtpro.setText(progress+"%");
@@ -122,7 +123,7 @@ public class CheckApkActivity extends CommonActivity {
 				case ZIP_UPDATE:
 					mProgress.setProgress(progress);
 					if(progress>=maxprogress/2){
-						txtpro.setTextColor(-1);
+						txtpro.setTextColor(Color.WHITE);
 					}
 					txtpro.setText(progress+"/"+maxprogress);
 					break;
@@ -180,7 +181,7 @@ public class CheckApkActivity extends CommonActivity {
 	
 	public void DownLoadApk(){
 		isrun=true;
-		Thread adInfoThread = new Thread(new Runnable()
+		Thread downloadThread = new Thread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -228,7 +229,7 @@ public class CheckApkActivity extends CommonActivity {
 				}
 			} 
 		});
-		adInfoThread.start();
+		downloadThread.start();
 	}
 	
 	private void unzip() {
@@ -251,7 +252,7 @@ public class CheckApkActivity extends CommonActivity {
 			 return;
 		 } 
 		      
-		 Thread adInfoThread = new Thread(new Runnable()   {     
+		 Thread unzipThread = new Thread(new Runnable()   {     
 			 @Override     
 			 public void run()     {      
 				 ZipInputStream in = null;
@@ -318,7 +319,7 @@ public class CheckApkActivity extends CommonActivity {
 				 }     
 			 }     
 		 }); 
-		 adInfoThread.start();
+		 unzipThread.start();
 	 }
 
 	private static boolean isWithin(File base, File target) throws IOException {
