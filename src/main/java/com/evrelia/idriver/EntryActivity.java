@@ -188,7 +188,7 @@ public class EntryActivity extends CommonActivity {
 				String loc_lat = location.getLatitude() + "";
 				String loc_lon = location.getLongitude() + "";
 				// The converter answers "lat|lon". An empty answer keeps the raw SDK coordinates.
-				String lonlat = ServerUtil.to84lonlat(loc_lon, loc_lat + "", "1");
+				String lonlat = ServerUtil.to84lonlat(loc_lon, loc_lat, "1");
 				if (!"".equals(lonlat)) {
 					loc_lat = lonlat.split("\\|")[0];
 					loc_lon = lonlat.split("\\|")[1];

@@ -242,12 +242,12 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 						viewBookNum.setVisibility(View.VISIBLE);
 						txtOneNum.setVisibility(View.VISIBLE);
 						txtTwoNum.setVisibility(View.GONE);
-						txtOneNum.setText("" + booknum);
+						txtOneNum.setText(booknum);
 					} else {
 						viewBookNum.setVisibility(View.VISIBLE);
 						txtOneNum.setVisibility(View.GONE);
 						txtTwoNum.setVisibility(View.VISIBLE);
-						txtTwoNum.setText("" + booknum);
+						txtTwoNum.setText(booknum);
 					}
 				} else {
 					viewBookNum.setVisibility(View.GONE);
