@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -155,7 +156,7 @@ public class CheckApkActivity extends CommonActivity {
 			is.close(); return true;
 		} catch (IOException e) {  
 			e.printStackTrace();
-			this.toast("获取安装包失败", true, 1);
+			this.toast("获取安装包失败", true, Toast.LENGTH_LONG);
 		} finally {
 			try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (IOException e) { }
 		}
@@ -218,11 +219,11 @@ public class CheckApkActivity extends CommonActivity {
 					is.close(); 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
-					toast("下载安装包失败", true, 1);
+					toast("下载安装包失败", true, Toast.LENGTH_LONG);
 				} catch (IOException e) {
 					e.printStackTrace();
 					new File(Environment.getExternalStorageDirectory().getPath()+"/"+apkname).delete(); // no partial package left
-					toast("下载安装包失败", true, 1);
+					toast("下载安装包失败", true, Toast.LENGTH_LONG);
 				} finally {
 					try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (IOException e) { }
 					if (conn != null) conn.disconnect();
@@ -244,11 +245,11 @@ public class CheckApkActivity extends CommonActivity {
 			 txtMessage.setText(" 正在解压离线地图...");
 		 } catch (ZipException e1) {
 			 e1.printStackTrace();
-			 toast("解压离线地图失败", true, 1);
+			 toast("解压离线地图失败", true, Toast.LENGTH_LONG);
 			 return;
 		 } catch (IOException e1) {
 			 e1.printStackTrace();
-			 toast("解压离线地图失败", true, 1);
+			 toast("解压离线地图失败", true, Toast.LENGTH_LONG);
 			 return;
 		 } 
 		      
@@ -310,10 +311,10 @@ public class CheckApkActivity extends CommonActivity {
 					 mHandler.sendEmptyMessage(ZIP_OVER);
 				 } catch (FileNotFoundException e) {
 					 e.printStackTrace();
-					 toast("解压离线地图失败", true, 1);
+					 toast("解压离线地图失败", true, Toast.LENGTH_LONG);
 				 } catch (IOException e) {         
 					 e.printStackTrace();
-					 toast("解压离线地图失败", true, 1);
+					 toast("解压离线地图失败", true, Toast.LENGTH_LONG);
 				 } finally {
 					 try { if (out != null) out.close(); if (in != null) in.close(); } catch (IOException e) { }
 				 }     

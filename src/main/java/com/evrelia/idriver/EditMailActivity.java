@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.ui.MyEditText;
 import com.evrelia.idriver.util.ServerUtil;
@@ -90,20 +91,20 @@ public class EditMailActivity extends CommonActivity {
 				if ("0".equals(ServerUtil.serviceCenterInfo.getMailState())) {
 					//邮箱地址尚未绑定
 					if ("".equals(txtMail.getText().toString())) {
-						toast("邮箱地址不能为空", false, 1);
+						toast("邮箱地址不能为空", false, Toast.LENGTH_LONG);
 					} else if (!isEmail(txtMail.getText().toString())) {
-						toast("邮箱地址不正确", false, 1);
+						toast("邮箱地址不正确", false, Toast.LENGTH_LONG);
 					} else {
 						String code = ServerUtil.mailCheck(txtMail.getText().toString(), "1");			
 						if ("0".equals(code)) {
-							toast("此邮箱已绑定其他招车宝账户", false, 1);
+							toast("此邮箱已绑定其他招车宝账户", false, Toast.LENGTH_LONG);
 						} else if ("1".equals(code)) {
 							ServerUtil.serviceCenterInfo.setMail(txtMail.getText().toString());
 							ServerUtil.serviceCenterInfo.setMailState("1");
 							
-							toast("验证邮件已发送，请尽快登录邮箱验证", true, 0);
+							toast("验证邮件已发送，请尽快登录邮箱验证", true, Toast.LENGTH_SHORT);
 						} else {
-							toast("操作失败", false, 1);
+							toast("操作失败", false, Toast.LENGTH_LONG);
 						}
 					}
 				} else if ("1".equals(ServerUtil.serviceCenterInfo.getMailState())) {
@@ -112,15 +113,15 @@ public class EditMailActivity extends CommonActivity {
 						//重新发送邮件
 						String code = ServerUtil.mailCheck(ServerUtil.serviceCenterInfo.getMail(), "2");
 						if ("1".equals(code)) {
-							toast("验证邮件已发送，请尽快登录邮箱验证", true, 0);
+							toast("验证邮件已发送，请尽快登录邮箱验证", true, Toast.LENGTH_SHORT);
 						} else {
-							toast("操作失败", false, 1);
+							toast("操作失败", false, Toast.LENGTH_LONG);
 						}
 					} else {
 						if ("".equals(txtMail.getText().toString())) {
-							toast("邮箱地址不能为空", false, 1);
+							toast("邮箱地址不能为空", false, Toast.LENGTH_LONG);
 						} else if (!isEmail(txtMail.getText().toString())) {
-							toast("邮箱地址不正确", false, 1);
+							toast("邮箱地址不正确", false, Toast.LENGTH_LONG);
 						} else {
 							String code;
 							if (ServerUtil.serviceCenterInfo.getMail().equals(txtMail.getText().toString())) {
@@ -133,14 +134,14 @@ public class EditMailActivity extends CommonActivity {
 							
 							
 							if ("0".equals(code)) {
-								toast("此邮箱已绑定其他招车宝账户", false, 1);
+								toast("此邮箱已绑定其他招车宝账户", false, Toast.LENGTH_LONG);
 							} else if ("1".equals(code)) {
 								ServerUtil.serviceCenterInfo.setMail(txtMail.getText().toString());
 								ServerUtil.serviceCenterInfo.setMailState("1");
 								
-								toast("验证邮件已发送，请尽快登录邮箱验证", true, 0);
+								toast("验证邮件已发送，请尽快登录邮箱验证", true, Toast.LENGTH_SHORT);
 							} else {
-								toast("操作失败", false, 1);
+								toast("操作失败", false, Toast.LENGTH_LONG);
 							}
 						}
 					}
@@ -152,9 +153,9 @@ public class EditMailActivity extends CommonActivity {
 						ServerUtil.serviceCenterInfo.setMail("");
 						ServerUtil.serviceCenterInfo.setMailState("0");
 						
-						toast("操作成功", true, 0);
+						toast("操作成功", true, Toast.LENGTH_SHORT);
 					} else {
-						toast("操作失败", false, 1);
+						toast("操作失败", false, Toast.LENGTH_LONG);
 					}
 				}
 			}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.evrelia.idriver.ui.MyEditText;
 import com.evrelia.idriver.util.ServerUtil;
@@ -39,7 +40,7 @@ public class EditNameActivity extends CommonActivity {
 				
 				//姓名不能为空
 				if ("".equals(txtName.getText().toString())) {
-					toast("姓名不能为空", false, 1);
+					toast("姓名不能为空", false, Toast.LENGTH_LONG);
 				} else {
 					//更改姓名
 					boolean updateValue = ServerUtil.updateInfo(ServerUtil.serviceCenterInfo.getPhone(), 
@@ -49,9 +50,9 @@ public class EditNameActivity extends CommonActivity {
 					
 					if (updateValue) {
 						ServerUtil.serviceCenterInfo.setName(txtName.getText().toString());
-						toast("操作成功", true, 0);
+						toast("操作成功", true, Toast.LENGTH_SHORT);
 					} else {
-						toast("操作失败", false, 1);
+						toast("操作失败", false, Toast.LENGTH_LONG);
 					}
 				}
 			}

@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.ui.MyEditText;
 import com.evrelia.idriver.util.ServerUtil;
@@ -69,19 +70,19 @@ public class EditPhoneActivity extends CommonActivity {
 				
 				if (status == 1) {
 					if ("".equals(txtPhone.getText().toString())) {
-						toast("手机号码不能为空", false, 1);
+						toast("手机号码不能为空", false, Toast.LENGTH_LONG);
 					} else if (txtPhone.getText().toString().length() < 11) {
-						toast("您的手机号码不正确", false, 1);
+						toast("您的手机号码不正确", false, Toast.LENGTH_LONG);
 					} else if (txtPhone.getText().toString().equals(ServerUtil.serviceCenterInfo.getPhone())) {
-						toast("您的手机号码未变更", false, 1);
+						toast("您的手机号码未变更", false, Toast.LENGTH_LONG);
 					} else {
 						//获取短信验证码
 						code = ServerUtil.smscode(txtPhone.getText().toString(), "1");
 						
 						if ("".equals(code)) {
-							toast("操作失败", false, 1);
+							toast("操作失败", false, Toast.LENGTH_LONG);
 						} else if ("0000".equals(code)) {
-							toast("您输入的手机号码已注册", false, 1);
+							toast("您输入的手机号码已注册", false, Toast.LENGTH_LONG);
 						} else {
 							status = 2;
 							lview1.setVisibility(View.GONE);
@@ -94,9 +95,9 @@ public class EditPhoneActivity extends CommonActivity {
 					}
 				} else {
 					if ("".equals(txtCode.getText().toString())) {
-						toast("验证码不能为空", false, 1);
+						toast("验证码不能为空", false, Toast.LENGTH_LONG);
 					} else if (!(code.equals(txtCode.getText().toString()))) {
-						toast("验证码不正确", false, 1);
+						toast("验证码不正确", false, Toast.LENGTH_LONG);
 					} else {
 						//更改手机号码
 						boolean updateValue = ServerUtil.updateInfo(txtPhone.getText().toString(), 
@@ -113,9 +114,9 @@ public class EditPhoneActivity extends CommonActivity {
 							editor.putString("loginphone", ServerUtil.serviceCenterInfo.getPhone());
 							editor.commit();
 							
-							toast("操作成功", true, 0);
+							toast("操作成功", true, Toast.LENGTH_SHORT);
 						} else {
-							toast("操作失败", false, 1);
+							toast("操作失败", false, Toast.LENGTH_LONG);
 						}
 					}
 				}

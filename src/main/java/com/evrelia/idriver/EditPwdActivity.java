@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.evrelia.idriver.ui.MyEditText;
 import com.evrelia.idriver.util.ServerUtil;
@@ -48,15 +49,15 @@ public class EditPwdActivity extends CommonActivity {
 				closePD();
 				
 				if ("".equals(txtOldPwd.getText().toString())) {
-					toast("原密码不能为空", false, 1);
+					toast("原密码不能为空", false, Toast.LENGTH_LONG);
 				} else if (!(pref.getString("loginpwd", "").equals(txtOldPwd.getText().toString()))) {
-					toast("原密码输入不正确", false, 1);
+					toast("原密码输入不正确", false, Toast.LENGTH_LONG);
 				} else if ("".equals(txtPwd.getText().toString())) {
-					toast("新密码不能为空", false, 1);
+					toast("新密码不能为空", false, Toast.LENGTH_LONG);
 				} else if (txtPwd.getText().toString().length() < 6) {
-					toast("密码最少六位", false, 1);
+					toast("密码最少六位", false, Toast.LENGTH_LONG);
 				} else if (!(txtPwd.getText().toString().equals(txtPwd2.getText().toString()))) {
-					toast("您两次输入的密码不一致", false, 1);
+					toast("您两次输入的密码不一致", false, Toast.LENGTH_LONG);
 				} else {
 					//修改密码
 					String vcode = ServerUtil.changePwd(ServerUtil.serviceCenterInfo.getPhone(), txtPwd.getText().toString());
@@ -67,9 +68,9 @@ public class EditPwdActivity extends CommonActivity {
 						editor.putString("loginpwd", txtPwd.getText().toString());
 						editor.commit();
 						
-						toast("操作成功", true, 0);
+						toast("操作成功", true, Toast.LENGTH_SHORT);
 					} else {
-						toast("操作失败", false, 1);
+						toast("操作失败", false, Toast.LENGTH_LONG);
 					}
 				}
 			}

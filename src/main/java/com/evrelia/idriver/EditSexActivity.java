@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -85,9 +86,9 @@ public class EditSexActivity extends CommonActivity {
 					// The cache is updated only on success; after a failure it keeps the old value
 					// while the check marks show the new choice.
 					ServerUtil.serviceCenterInfo.setSex(sex);
-					toast("操作成功", true, 0);
+					toast("操作成功", true, Toast.LENGTH_SHORT);
 				} else {
-					toast("操作失败", false, 1);
+					toast("操作失败", false, Toast.LENGTH_LONG);
 				}
 			}
 		});

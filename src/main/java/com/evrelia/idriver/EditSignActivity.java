@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -51,12 +52,12 @@ public class EditSignActivity extends CommonActivity {
 								.getText().toString(), "-1", "-1", "-1")) {
 					ServerUtil.serviceCenterInfo.setSignContext(txtSign
 							.getText().toString());
-					toast("操作成功", false, 0);
+					toast("操作成功", false, Toast.LENGTH_SHORT);
 					finish();
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 				} else {
-					toast("操作失败", false, 1);
+					toast("操作失败", false, Toast.LENGTH_LONG);
 				}
 			}
 		});

@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -88,7 +89,7 @@ public class EntryActivity extends CommonActivity {
 				// of leaving the screen.
 				if (Double.parseDouble(pref.getString("lastlat", "0")) <= 1
 						|| Double.parseDouble(pref.getString("lastlon", "0")) <= 1) {
-					toast("亲，网络不给力", false, 1);
+					toast("亲，网络不给力", false, Toast.LENGTH_LONG);
 					mLocationClient.start();
 					mLocationClient.requestLocation();
 				} else {
@@ -106,7 +107,7 @@ public class EntryActivity extends CommonActivity {
 			public void onClick(View v) {
 				if (Double.parseDouble(pref.getString("lastlat", "0")) <= 1
 						|| Double.parseDouble(pref.getString("lastlon", "0")) <= 1) {
-					toast("亲，网络不给力", false, 1);
+					toast("亲，网络不给力", false, Toast.LENGTH_LONG);
 					mLocationClient.start();
 					mLocationClient.requestLocation();
 				} else {
@@ -232,7 +233,7 @@ public class EntryActivity extends CommonActivity {
 
 							// User state "2" blocks entry and falls back to showing the buttons.
 							if ("2".equals(ServerUtil.serviceCenterInfo.getUserState())) {
-								toast("因您多次不诚信招车，我们暂时关闭了您的账户", false, 1);
+								toast("因您多次不诚信招车，我们暂时关闭了您的账户", false, Toast.LENGTH_LONG);
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {

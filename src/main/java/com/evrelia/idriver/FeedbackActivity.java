@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -61,16 +62,16 @@ public class FeedbackActivity extends CommonActivity {
 								@Override
 								public void run() {
 									if (rsCode) {
-										toast("操作成功", true, 0);
+										toast("操作成功", true, Toast.LENGTH_SHORT);
 									} else {
-										toast("操作失败", false, 1);
+										toast("操作失败", false, Toast.LENGTH_LONG);
 									}
 								}
 							});
 						}
 					}).start();
 				} else {
-					toast("请输入您的意见", false, 1);
+					toast("请输入您的意见", false, Toast.LENGTH_LONG);
 				}
 
 			}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.Toast;
 
 import com.evrelia.idriver.util.ServerUtil;
 import com.umeng.update.UmengUpdateAgent;
@@ -33,13 +34,13 @@ public class InitActivity extends CommonActivity {
 		View rootView = findViewById(R.id.rootView);
 
 		if (!isNetworkAvailable(this)) {
-			toast("无法连接网络，请检查网络设置", false, 1);
+			toast("无法连接网络，请检查网络设置", false, Toast.LENGTH_LONG);
 		} else {
 			LocationManager locationManager = (LocationManager) this
 					.getSystemService(Context.LOCATION_SERVICE);
 			if (!locationManager
 					.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-				toast("GPS未开，请开启", false, 1);
+				toast("GPS未开，请开启", false, Toast.LENGTH_LONG);
 			}
 		}
 

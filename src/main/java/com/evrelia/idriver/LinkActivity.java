@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class LinkActivity extends CommonActivity {
 			bitmap = (Bitmap) data.getExtras().get("data");
 		}
 		if (bitmap == null) {
-			toast("读取照片失败", false, 1);
+			toast("读取照片失败", false, Toast.LENGTH_LONG);
 			return;
 		}
 		// 字节经Intent返回，过大会超出Binder的传输上限，长边缩到1024像素以内

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * 登录
@@ -37,9 +38,9 @@ public class LoginActivity extends CommonActivity {
 				String phone = txtPhone.getText().toString().trim();
 				String pwd = txtPwd.getText().toString();
 				if ("".equals(phone)) {
-					toast("手机号码不能为空", false, 1);
+					toast("手机号码不能为空", false, Toast.LENGTH_LONG);
 				} else if ("".equals(pwd)) {
-					toast("密码不能为空", false, 1);
+					toast("密码不能为空", false, Toast.LENGTH_LONG);
 				} else {
 					closePD();
 					Intent intent = new Intent(LoginActivity.this, LogininActivity.class);

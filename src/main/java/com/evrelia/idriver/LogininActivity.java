@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -30,17 +31,17 @@ public class LogininActivity extends CommonActivity {
 					@Override
 					public void run() {
 						if (!bResult) {
-							toast("亲，网络不给力，登录失败",true,1);
+							toast("亲，网络不给力，登录失败",true,Toast.LENGTH_LONG);
 							return;
 						} else if (ServerUtil.serviceCenterInfo == null) {
-							toast("账号或密码错误",true,1);
+							toast("账号或密码错误",true,Toast.LENGTH_LONG);
 							return;
 						}
 						editor=pref.edit();
 						editor.putString("driverpackge", ServerUtil.serviceCenterInfo.getDriverPackge());
 						editor.commit();
 						if ("2".equals(ServerUtil.serviceCenterInfo.getUserState())) {
-							toast("因您多次不诚信招车，我们暂时关闭了您的账户",true,1);
+							toast("因您多次不诚信招车，我们暂时关闭了您的账户",true,Toast.LENGTH_LONG);
 						} else if ("0".equals(ServerUtil.serviceCenterInfo.getUserState())) {
 							editor=pref.edit();
 							editor.putString("loginaccount", phone);
@@ -52,7 +53,7 @@ public class LogininActivity extends CommonActivity {
 							finish();
 							overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 						} else if ("1".equals(ServerUtil.serviceCenterInfo.getUserState())) {
-							toast("您的账户正在审核中，请耐心等待",true,1);
+							toast("您的账户正在审核中，请耐心等待",true,Toast.LENGTH_LONG);
 						} else if ("4".equals(ServerUtil.serviceCenterInfo.getUserState())) {
 							editor=pref.edit();
 							editor.putString("loginaccount", phone);

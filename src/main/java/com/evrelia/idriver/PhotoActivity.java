@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.ui.MyEditText;
 import com.evrelia.idriver.util.ServerUtil;
@@ -137,15 +138,15 @@ public class PhotoActivity extends CommonActivity {
 				 * 验证车号码
 				 */
 				if ("".equals(txtVname.getText().toString())) {
-					toast("车牌号码不能为空", false, 1);
+					toast("车牌号码不能为空", false, Toast.LENGTH_LONG);
 				} else if (txtVname.getText().toString().length() != 8) {
-					toast("请输入正确的车牌号，如:苏E-12345", false, 1);
+					toast("请输入正确的车牌号，如:苏E-12345", false, Toast.LENGTH_LONG);
 				} else if ("".equals(txtCertCard.getText().toString())) {
-					toast("营运证号不能为空", false, 1);
+					toast("营运证号不能为空", false, Toast.LENGTH_LONG);
 				} else if (!onecheck) {
-					toast("车辆照片不能为空", false, 1);
+					toast("车辆照片不能为空", false, Toast.LENGTH_LONG);
 				} else if (!twocheck) {
-					toast("营运证照片不能为空", false, 1);
+					toast("营运证照片不能为空", false, Toast.LENGTH_LONG);
 				} else {
 					Intent myIntent = new Intent(PhotoActivity.this,
 							PhotoinActivity.class);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -42,7 +43,7 @@ public class PhotoinActivity extends CommonActivity {
 						// On failure the toast closes the screen.
 						if (!isCheck) {
 							// message_fail
-							toast("操作失败", true, 1);
+							toast("操作失败", true, Toast.LENGTH_LONG);
 						} else {
 							Intent i = new Intent();
 							// Result code 10 tells PhotoActivity the submission succeeded.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -53,7 +54,7 @@ public class RegisterinActivity extends CommonActivity {
 								   finish();
 								   overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 								}else{
-									toast("操作失败", true,1);
+									toast("操作失败", true,Toast.LENGTH_LONG);
 								}
 							}
 						});

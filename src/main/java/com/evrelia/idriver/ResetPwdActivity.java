@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.ui.MyEditText;
 import com.evrelia.idriver.util.ServerUtil;
@@ -77,10 +78,10 @@ public class ResetPwdActivity extends CommonActivity {
 				switch(step){
 				case 1:
 					if("".equals(txtPhone.getText().toString())){
-						toast("手机号码不能为空",false,1);
+						toast("手机号码不能为空",false,Toast.LENGTH_LONG);
 					}else{
 						if(txtPhone.getText().toString().length()!=11){
-							toast("您输入的手机号码不正确",false,1);
+							toast("您输入的手机号码不正确",false,Toast.LENGTH_LONG);
 						}else{
 							final String phone=txtPhone.getText().toString();
 							final Handler handler=new Handler();
@@ -93,9 +94,9 @@ public class ResetPwdActivity extends CommonActivity {
 										public void run() {
 											code=vcode;
 											if("".equals(code)){
-												toast("操作失败",false,1);
+												toast("操作失败",false,Toast.LENGTH_LONG);
 											}else if("0000".equals(code)){
-												toast("您输入的手机号码不存在",false,1);
+												toast("您输入的手机号码不存在",false,Toast.LENGTH_LONG);
 											}else{
 												txtMessage2.setText("验证码已发送至"+phone);
 												
@@ -115,15 +116,15 @@ public class ResetPwdActivity extends CommonActivity {
 				case 2:	
 					
 					if("".equals(txtCode.getText().toString())){
-						toast("验证码不能为空", false,1);
+						toast("验证码不能为空", false,Toast.LENGTH_LONG);
 					}else{
 						if(code.equals(txtCode.getText().toString())){
 							if("".equals(txtPwd.getText().toString())){
-								toast("新密码不能为空",false,1);
+								toast("新密码不能为空",false,Toast.LENGTH_LONG);
 							}else if(txtPwd.getText().toString().length()<6){
-								toast("密码最少六位",false,1);
+								toast("密码最少六位",false,Toast.LENGTH_LONG);
 							}else if(!txtPwd.getText().toString().equals(txtPwd2.getText().toString())){
-								toast("您两次输入的密码不一致",false,1);
+								toast("您两次输入的密码不一致",false,Toast.LENGTH_LONG);
 							}else{
 								
 								final String phone=txtPhone.getText().toString(), pwd=txtPwd.getText().toString();
@@ -139,9 +140,9 @@ public class ResetPwdActivity extends CommonActivity {
 													editor=pref.edit();
 													editor.putString("loginpwd", pwd);
 													editor.commit();
-													toast("操作成功",true,0);
+													toast("操作成功",true,Toast.LENGTH_SHORT);
 												}else{
-													toast("操作失败",false,1);
+													toast("操作失败",false,Toast.LENGTH_LONG);
 												}
 											}
 										});
@@ -150,7 +151,7 @@ public class ResetPwdActivity extends CommonActivity {
 								
 							}
 						}else{
-							toast("验证码不正确",false,1);
+							toast("验证码不正确",false,Toast.LENGTH_LONG);
 						}
 					}
 				}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -25,7 +26,7 @@ public class VersionActivity extends CommonActivity {
 					VersionActivity.this.finish();
 					VersionActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out );
 				}else{
-					toast("已经是最新版本了",true,0);
+					toast("已经是最新版本了",true,Toast.LENGTH_SHORT);
 				}
 			}
 		}, 2000);
