@@ -24,9 +24,9 @@ public class MessageActivity extends Activity {
 	private String gps = null;
 	private String bussid = null;
 	private String mesid = null;
-	private String yesname = null;
+	private String yesText = null;
 	public Handler handler = new Handler();
-	public Runnable runnable = null;
+	public Runnable autoConfirm = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class MessageActivity extends Activity {
 		gps = getIntent().getStringExtra("isgps");
 		bussid = getIntent().getStringExtra("bussid");
 		mesid = getIntent().getStringExtra("mesid");
-		yesname = getIntent().getStringExtra("yesname");
+		yesText = getIntent().getStringExtra("yesname");
 
 		if (mesid != null && !"".equals(mesid)) {
 			MediaPlayer mediaPlayer = MediaPlayer.create(this,
@@ -54,7 +54,7 @@ public class MessageActivity extends Activity {
 			mes = "订单" + bussid + "是否达成？";
 
 			// Without an answer the order is confirmed automatically
-			runnable = new Runnable() {
+			autoConfirm = new Runnable() {
 
 				@Override
 				public void run() {
@@ -66,7 +66,7 @@ public class MessageActivity extends Activity {
 
 			};
 
-			handler.postDelayed(runnable, 5000 * 2);
+			handler.postDelayed(autoConfirm, 5000 * 2);
 		}
 
 		TextView txtTitle = (TextView) this.findViewById(R.id.txtTitle);
@@ -79,8 +79,8 @@ public class MessageActivity extends Activity {
 		txtMessage.setText(mes);
 
 		TextView btnYesText = (TextView) this.findViewById(R.id.btnYesText);
-		if (yesname != null) {
-			btnYesText.setText(yesname);
+		if (yesText != null) {
+			btnYesText.setText(yesText);
 			txtMessage.setGravity(Gravity.CENTER_HORIZONTAL);
 		}
 
@@ -104,7 +104,7 @@ public class MessageActivity extends Activity {
 					}
 				} else {
 					if (bussid != null && !"".equals(bussid)) {
-						handler.removeCallbacks(runnable);
+						handler.removeCallbacks(autoConfirm);
 						CommonActivity.publishMessage("AJ/A1", ServerUtil.serviceCenterInfo.getUserID() + "|" + bussid + "|0");
 					}
 					if (mesid != null && !"".equals(mesid)) {
@@ -135,7 +135,7 @@ public class MessageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (bussid != null && !"".equals(bussid)) {
-					handler.removeCallbacks(runnable);
+					handler.removeCallbacks(autoConfirm);
 					CommonActivity.publishMessage("AJ/A1", ServerUtil.serviceCenterInfo.getUserID() + "|" + bussid + "|1");
 				}
 				finish();
