@@ -1,5 +1,6 @@
 package com.evrelia.idriver;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,8 +17,8 @@ public class EditPhoneActivity extends CommonActivity {
 	private MyEditText txtPhone = null;			//手机号码
 	private MyEditText txtCode = null;			//验证码
 	private String code = "code";				//系统返回的验证码
-	private LinearLayout lview1 = null;			//主显示区一
-	private LinearLayout lview2 = null;			//主显示区二
+	private LinearLayout phoneStep = null;		//主显示区一
+	private LinearLayout codeStep = null;		//主显示区二
 	private TextView txtMessage2 = null;		//模块说明
 	private Button btnOver = null;				//完成或下一步
 	private int status = 1;						//当前页面状态：1-页面一 2-页面二
@@ -30,7 +31,7 @@ public class EditPhoneActivity extends CommonActivity {
 		setContentView(R.layout.editphone);
 		
 		//初始化偏好设置
-		pref = getSharedPreferences("idrivertzuserinfo", 0);
+		pref = getSharedPreferences("idrivertzuserinfo", Context.MODE_PRIVATE);
 		
 		//返回或上一步
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -42,8 +43,8 @@ public class EditPhoneActivity extends CommonActivity {
 					EditPhoneActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
 					status = 1;
-					lview1.setVisibility(View.VISIBLE);
-					lview2.setVisibility(View.GONE);
+					phoneStep.setVisibility(View.VISIBLE);
+					codeStep.setVisibility(View.GONE);
 					btnOver.setText("下一步");
 					btnBack.setText("返 回");
 					txtTitle.setText("手机号码");
@@ -55,10 +56,10 @@ public class EditPhoneActivity extends CommonActivity {
 		txtPhone = (MyEditText) findViewById(R.id.txtPhone);
 		txtPhone.setText(ServerUtil.serviceCenterInfo.getPhone());
 		txtCode = (MyEditText) findViewById(R.id.txtCode);
-		lview1 = (LinearLayout) findViewById(R.id.lview1);
-		lview2 = (LinearLayout) findViewById(R.id.lview2);
-		lview1.setVisibility(View.VISIBLE);
-		lview2.setVisibility(View.GONE);
+		phoneStep = (LinearLayout) findViewById(R.id.lview1);
+		codeStep = (LinearLayout) findViewById(R.id.lview2);
+		phoneStep.setVisibility(View.VISIBLE);
+		codeStep.setVisibility(View.GONE);
 		txtMessage2 = (TextView) findViewById(R.id.txtMessage2);
 	
 		//完成或下一步
@@ -85,8 +86,8 @@ public class EditPhoneActivity extends CommonActivity {
 							toast("您输入的手机号码已注册", false, Toast.LENGTH_LONG);
 						} else {
 							status = 2;
-							lview1.setVisibility(View.GONE);
-							lview2.setVisibility(View.VISIBLE);
+							phoneStep.setVisibility(View.GONE);
+							codeStep.setVisibility(View.VISIBLE);
 							txtMessage2.setText(String.format(getString(R.string.regname21), txtPhone.getText().toString()));
 							btnOver.setText("完 成");
 							btnBack.setText("上一步");
@@ -139,8 +140,8 @@ public class EditPhoneActivity extends CommonActivity {
 					EditPhoneActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
 					status = 1;
-					lview1.setVisibility(View.VISIBLE);
-					lview2.setVisibility(View.GONE);
+					phoneStep.setVisibility(View.VISIBLE);
+					codeStep.setVisibility(View.GONE);
 					btnOver.setText("下一步");
 					btnBack.setText("返 回");
 					txtTitle.setText("手机号码");

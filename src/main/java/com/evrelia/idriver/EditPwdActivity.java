@@ -1,5 +1,6 @@
 package com.evrelia.idriver;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -20,7 +21,7 @@ public class EditPwdActivity extends CommonActivity {
 		setContentView(R.layout.editpwd);
 		
 		//初始化偏好设置
-		pref = getSharedPreferences("idrivertzuserinfo", 0);
+		pref = getSharedPreferences("idrivertzuserinfo", Context.MODE_PRIVATE);
 		
 		//原密码
 		txtOldPwd = (MyEditText) findViewById(R.id.txtOldPwd);

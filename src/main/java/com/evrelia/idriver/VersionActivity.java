@@ -1,6 +1,7 @@
 package com.evrelia.idriver;
 
 import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -13,7 +14,7 @@ public class VersionActivity extends CommonActivity {
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading);
-		pref =getSharedPreferences("idrivertzuserinfo", 0);
+		pref =getSharedPreferences("idrivertzuserinfo", Context.MODE_PRIVATE);
 		TextView txtMessage=(TextView)findViewById(R.id.txtMessage);
 		txtMessage.setText("正在检查版本...");
 		Handler handler=new Handler();
