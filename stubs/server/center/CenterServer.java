@@ -374,17 +374,17 @@ public class CenterServer
         return b.append(']').toString();
     }
 
-    static String f1(String op, String payload)
+    static String result(String op, String payload)
     {
         return "{\"" + op + "Result\":" + payload + "}";
     }
 
-    static String vc(String op, String v)
+    static String verCode(String op, String v)
     {
-        return f1(op, "{\"VerCode\":\"" + cln(v) + "\"}");
+        return result(op, "{\"VerCode\":\"" + cln(v) + "\"}");
     }
 
-    static String g(String op, Object v)
+    static String jsonResult(String op, Object v)
     {
         return GSON.toJson(Collections.singletonMap(op + "Result", v));
     }
@@ -514,20 +514,20 @@ public class CenterServer
                 d = find("driver", "Phone", dec(a[0]));
                 if (d == null || !d.get("Pwd").equals(dec(a[1])))
                 {
-                    return f1("GetDriverUserInfo", "null");
+                    return result("GetDriverUserInfo", "null");
                 }
                 d.put("Lat", dec(a[3]));
                 d.put("Lon", dec(a[4]));
                 d.put("Ver", dec(a[5]));
-                return f1("GetDriverUserInfo", obj(profile(d), LOGIN));
+                return result("GetDriverUserInfo", obj(profile(d), LOGIN));
             case "encryptpoint":
                 o = new HashMap<String, String>();
                 o.put("Lon", dec(a[0]));
                 o.put("Lat", dec(a[1]));
-                return f1("EncryptPoint", obj(o, new String[]{"Lat", "Lon"}));
+                return result("EncryptPoint", obj(o, new String[]{"Lat", "Lon"}));
             case "getmap":
                 o = find("city", "CityPY", dec(a[0]));
-                return vc("GetMap", o != null ? o.get("Map") : dec(a[0]) + "_h.zip");
+                return verCode("GetMap", o != null ? o.get("Map") : dec(a[0]) + "_h.zip");
             case "driversms":
             {
                 String phone = dec(a[0]);
@@ -535,7 +535,7 @@ public class CenterServer
                 String sms = "1".equals(dec(a[2])) == known ? "0000" : String.format("%06d", rnd.nextInt(1000000));
                 db.get("sms").add(map("Phone", phone, "Code", sms, "Time", now()));
                 System.out.println("center SMS to " + phone + ": " + sms);
-                return vc("DriverSMS", sms);
+                return verCode("DriverSMS", sms);
             }
             case "driverregister":
             {
@@ -552,7 +552,7 @@ public class CenterServer
                 d.putAll(map("UserID", "" + (id + 1), "Phone", dec(a[0]), "Pwd", dec(a[1]), "Name", dec(a[2]), "Sex", dec(a[3]),
                         "Ver", dec(a[4]), "UserState", "0", "PictureState", "00", "CityCode", db.get("city").get(0).get("CityCode")));
                 db.get("driver").add(d);
-                return f1("DriverRegister", "\"" + (id + 1) + "\"");
+                return result("DriverRegister", "\"" + (id + 1) + "\"");
             }
             case "drivercheck":
             {
@@ -568,7 +568,7 @@ public class CenterServer
                     suid = x != d && x.get("Suid").length() > 0 ? x.get("Suid") : suid;
                 }
                 d.putAll(map("CarType", dec(a[2]), "Vname", plate, "Operating", dec(a[4]), "Suid", suid, "UserState", "1"));
-                return f1("DriverCheck", "\"1\"");
+                return result("DriverCheck", "\"1\"");
             }
             case "driverfeedback":
                 if (find("driver", "UserID", dec(a[0])) == null)
@@ -576,14 +576,14 @@ public class CenterServer
                     return fail(404);
                 }
                 db.get("feedback").add(map("UserID", dec(a[0]), "Time", now(), "Text", dec(a[2])));
-                return f1("DriverFeedBack", "\"1\"");
+                return result("DriverFeedBack", "\"1\"");
             case "driverupdatepwd":
                 d = find("driver", "Phone", dec(a[0]));
                 if (d != null)
                 {
                     d.put("Pwd", dec(a[2]));
                 }
-                return vc("DriverUpdatePwd", d == null ? "0" : "1");
+                return verCode("DriverUpdatePwd", d == null ? "0" : "1");
             case "driverupdateinfo":
             {
                 d = find("driver", "UserID", dec(a[0]));
@@ -601,11 +601,11 @@ public class CenterServer
                         d.put(keys[i], x.equals("-1") ? "" : x);
                     }
                 }
-                return f1("DriverUpdateInfo", "\"1\"");
+                return result("DriverUpdateInfo", "\"1\"");
             }
             case "driveractive":
                 d = find("driver", "UserID", dec(a[0]));
-                return vc("DriverActive", d == null ? "" : d.get("MailState"));
+                return verCode("DriverActive", d == null ? "" : d.get("MailState"));
             case "drivermail":
             {
                 d = find("driver", "UserID", dec(a[0]));
@@ -613,21 +613,21 @@ public class CenterServer
                 Map<String, String> other = find("driver", "Mail", mail);
                 if (d == null || !st.matches("[123]"))
                 {
-                    return vc("DriverMail", "-1");
+                    return verCode("DriverMail", "-1");
                 }
                 if (st.equals("1") && other != null && other != d)
                 {
-                    return vc("DriverMail", "0");
+                    return verCode("DriverMail", "0");
                 }
                 if (!st.equals("2"))
                 {
                     d.put("Mail", st.equals("1") ? mail : "");
                     d.put("MailState", st.equals("1") ? "1" : "0");
                 }
-                return vc("DriverMail", "1");
+                return verCode("DriverMail", "1");
             }
             case "driverbusslist":
-                return f1("DriverBussList", arr("1".equals(dec(a[2])) ? all("order", "Driver", dec(a[0]), "CallType", "1")
+                return result("DriverBussList", arr("1".equals(dec(a[2])) ? all("order", "Driver", dec(a[0]), "CallType", "1")
                         : all("order", "Driver", dec(a[0])), ORDER));
             case "driverbussfrist":
                 o = null;
@@ -635,15 +635,15 @@ public class CenterServer
                 {
                     o = o == null || x.get("CallTime").compareTo(o.get("CallTime")) < 0 ? x : o;
                 }
-                return f1("DriverBussFrist", o == null ? "null" : obj(o, java.util.Arrays.copyOf(ORDER, 23)));
+                return result("DriverBussFrist", o == null ? "null" : obj(o, java.util.Arrays.copyOf(ORDER, 23)));
             case "drivercancelbuss":
                 o = find("order", "BusinessID", dec(a[2]));
                 if (o == null || !dec(a[0]).equals(o.get("Driver")))
                 {
-                    return f1("DriverCancelBuss", "null");
+                    return result("DriverCancelBuss", "null");
                 }
                 o.put("BusinessType", "3");
-                return f1("DriverCancelBuss", "{\"ReservationNumber\":\"" + openBookings(dec(a[0])) + "\"}");
+                return result("DriverCancelBuss", "{\"ReservationNumber\":\"" + openBookings(dec(a[0])) + "\"}");
             case "driverbussassess":
                 o = find("order", "BusinessID", dec(a[2]));
                 if (o == null)
@@ -652,7 +652,7 @@ public class CenterServer
                 }
                 o.put("DriverRemark", dec(a[3]));
                 o.put("DriverAssess", dec(a[4]));
-                return f1("DriverBussAssess", "\"1\"");
+                return result("DriverBussAssess", "\"1\"");
             case "feeday":
             {
                 List<Map<String, String>> l = all("trip", "Suid", pct(a[2]), "Day", pct(a[1]));
@@ -663,10 +663,10 @@ public class CenterServer
                         l.remove(t);
                     }
                 }
-                return f1("iDriverFeeDayBySuid", arr(l, TRIP));
+                return result("iDriverFeeDayBySuid", arr(l, TRIP));
             }
             case "traffic":
-                return f1("iDriverTraffic", arr(all("violation", "Suid", pct(a[1])), new String[]{"Act", "Address", "Amount", "ProcessDate"}));
+                return result("iDriverTraffic", arr(all("violation", "Suid", pct(a[1])), new String[]{"Act", "Address", "Amount", "ProcessDate"}));
             case "feeplan":
             {
                 List<Map<String, String>> l = new ArrayList<Map<String, String>>();
@@ -677,13 +677,13 @@ public class CenterServer
                         l.add(f);
                     }
                 }
-                return f1("iDriverFeePlan", arr(l, new String[]{"Fee", "FromType", "ItemName", "PlanDate", "Status"}));
+                return result("iDriverFeePlan", arr(l, new String[]{"Fee", "FromType", "ItemName", "PlanDate", "Status"}));
             }
             case "driverdetailinfo":
-                return f1("DriverDetailInfo", arr(dec(a[2]).length() == 0 ? all("driver", "UserID", dec(a[0]))
+                return result("DriverDetailInfo", arr(dec(a[2]).length() == 0 ? all("driver", "UserID", dec(a[0]))
                         : all("driver", "Suid", dec(a[2])), new String[]{"Name", "Phone"}));
             case "city":
-                return f1("City", arr(db.get("city"), new String[]{"CityCode", "City"}));
+                return result("City", arr(db.get("city"), new String[]{"CityCode", "City"}));
             case "pay":
             {
                 String id = "R" + (++seq), fee = dec(a[3]);
@@ -698,10 +698,10 @@ public class CenterServer
                 {
                     sign.append(String.format("%02x", b & 0xff));
                 }
-                return f1("Pay", "{\"VerCode\":\"" + order + "&sign=\\\"" + sign + "\\\"&sign_type=\\\"RSA\\\"\"}");
+                return result("Pay", "{\"VerCode\":\"" + order + "&sign=\\\"" + sign + "\\\"&sign_type=\\\"RSA\\\"\"}");
             }
             case "consumelist":
-                return f1("ConsumeList", arr(all("recharge", "UserID", dec(a[0]), "Status", "1"),
+                return result("ConsumeList", arr(all("recharge", "UserID", dec(a[0]), "Status", "1"),
                         new String[]{"IEAccount", "IEDate", "IEMode", "IEMoney"}));
             case "driverupdatebusspay":
             {
@@ -713,20 +713,20 @@ public class CenterServer
                     return fail(404);
                 }
                 o.put("PayStatus", a[3].equals("1") ? "1" : dec(a[3]));
-                return f1("DriverUpdateBussPay", "\"1\"");
+                return result("DriverUpdateBussPay", "\"1\"");
             }
             case "drivervalid":
                 d = find("driver", "UserID", dec(a[0]));
-                return g("DriverValid", d != null && d.get("Suid").equals(dec(a[1])) && "3".equals(d.get("UserState")) ? "1" : "0");
+                return jsonResult("DriverValid", d != null && d.get("Suid").equals(dec(a[1])) && "3".equals(d.get("UserState")) ? "1" : "0");
             case "driverlastbuss":
             {
                 List<Map<String, String>> l = all("trip", "Suid", dec(a[0]));
                 if (l.isEmpty())
                 {
-                    return g("DriverLastBuss", null);
+                    return jsonResult("DriverLastBuss", null);
                 }
                 Map<String, String> t = l.get(0);
-                return g("DriverLastBuss", map("OrderId", t.get("ID"), "OnAdd", t.get("onAddress"), "OnTime", t.get("onDate"),
+                return jsonResult("DriverLastBuss", map("OrderId", t.get("ID"), "OnAdd", t.get("onAddress"), "OnTime", t.get("onDate"),
                         "OffAdd", t.get("offAddress"), "OffTime", t.get("offDate"), "Price", t.get("price"), "Suid", t.get("Suid")));
             }
             case "searchunionpayinfo":
@@ -736,7 +736,7 @@ public class CenterServer
                 {
                     l.add(pick(t, TRADE));
                 }
-                return g("SearchUnionPayInfo", l);
+                return jsonResult("SearchUnionPayInfo", l);
             }
             case "searchnoteinfo":
             {
@@ -747,7 +747,7 @@ public class CenterServer
                 {
                     r.add("是".equals(n.get("ISTOP")) ? countTop(r) : r.size(), pick(n, NOTICE));
                 }
-                return g("SearchNoteInfo", r);
+                return jsonResult("SearchNoteInfo", r);
             }
             case "searchnotereplyinfobyid":
             {
@@ -756,23 +756,23 @@ public class CenterServer
                 {
                     l.add(pick(r, REPLY));
                 }
-                return g("SearchNoteReplyInfoByID", l);
+                return jsonResult("SearchNoteReplyInfoByID", l);
             }
             case "delnoteinfo":
                 o = find("notice", "NOTEID", dec(a[0]));
                 db.get("notice").remove(o);
                 db.get("reply").removeAll(all("reply", "NOTEID", dec(a[0])));
-                return g("DelNoteInfo", o == null ? "0" : "1");
+                return jsonResult("DelNoteInfo", o == null ? "0" : "1");
             case "bindali":
                 d = find("driver", "UserID", dec(a[0]));
                 if (d != null)
                 {
                     d.put("AliInfo", dec(a[2]) + "|" + dec(a[3]));
                 }
-                return g("BindAli", d == null ? "0" : "1");
+                return jsonResult("BindAli", d == null ? "0" : "1");
             case "getbindcard":
                 o = find("order", "BusinessID", dec(a[0]).replaceAll("_1$", ""));
-                return g("GetBindCard", o == null ? "0" : o.get("BindCard"));
+                return jsonResult("GetBindCard", o == null ? "0" : o.get("BindCard"));
             default:
                 return fail(404);
         }
