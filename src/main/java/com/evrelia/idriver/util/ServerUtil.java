@@ -94,7 +94,7 @@ public class ServerUtil extends Activity
         return vercode;
     }
 
-    public static String getGoogleAddress(double lat, double lon)
+    public static String getBaiduAddress(double lat, double lon)
     {
         String adds = "";
         try
@@ -1294,7 +1294,7 @@ public class ServerUtil extends Activity
             String param = "FeeDay/123/" + date + "/"
                     + serviceCenterInfo.getSuid() + "/"
                     + serviceCenterInfo.getUserID();
-            String parseData = ServerUtil.getRequest(serviceCenterInfo.getAddress() + param + "");
+            String parseData = ServerUtil.getRequest(serviceCenterInfo.getAddress() + param);
 
             if ("-999".equals(parseData))
             {
@@ -1501,7 +1501,7 @@ public class ServerUtil extends Activity
         try
         {
             String param = "Traffic/123/" + serviceCenterInfo.getSuid();
-            String parseData = ServerUtil.getRequest(serviceCenterInfo.getAddress() + param + "");
+            String parseData = ServerUtil.getRequest(serviceCenterInfo.getAddress() + param);
 
             if ("-999".equals(parseData))
             {
@@ -1574,7 +1574,7 @@ public class ServerUtil extends Activity
         try
         {
             String param = "FeePlan/123/" + date + "/" + "000000000000000000";
-            String parseData = ServerUtil.getRequest(serviceCenterInfo.getAddress() + param + "");
+            String parseData = ServerUtil.getRequest(serviceCenterInfo.getAddress() + param);
 
             if ("-999".equals(parseData))
             {
