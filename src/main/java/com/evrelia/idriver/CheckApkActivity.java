@@ -2,6 +2,7 @@ package com.evrelia.idriver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,7 +106,7 @@ public class CheckApkActivity extends CommonActivity {
 				case DOWN_UPDATE:  
 					mProgress.setProgress(progress);  
 					if(progress>=50){
-						txtpro.setTextColor(-1);
+						txtpro.setTextColor(Color.WHITE);
 					}
 					
 					txtpro.setText(progress+"%");
@@ -122,7 +124,7 @@ public class CheckApkActivity extends CommonActivity {
 				case ZIP_UPDATE:
 					mProgress.setProgress(progress);
 					if(progress>=maxprogress/2){
-						txtpro.setTextColor(-1);
+						txtpro.setTextColor(Color.WHITE);
 					}
 					txtpro.setText(progress+"/"+maxprogress);
 					break;
@@ -154,7 +156,7 @@ public class CheckApkActivity extends CommonActivity {
 			is.close(); return true;
 		} catch (IOException e) {  
 			e.printStackTrace();
-			this.toast("获取安装包失败", true, 1);
+			this.toast("获取安装包失败", true, Toast.LENGTH_LONG);
 		} finally {
 			try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (IOException e) { }
 		}
@@ -180,7 +182,7 @@ public class CheckApkActivity extends CommonActivity {
 	
 	public void DownLoadApk(){
 		isrun=true;
-		Thread adInfoThread = new Thread(new Runnable()
+		Thread downloadThread = new Thread(new Runnable()
 		{
 			@Override
 			public void run()
@@ -217,18 +219,18 @@ public class CheckApkActivity extends CommonActivity {
 					is.close(); 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
-					toast("下载安装包失败", true, 1);
+					toast("下载安装包失败", true, Toast.LENGTH_LONG);
 				} catch (IOException e) {
 					e.printStackTrace();
 					new File(Environment.getExternalStorageDirectory().getPath()+"/"+apkname).delete(); // no partial package left
-					toast("下载安装包失败", true, 1);
+					toast("下载安装包失败", true, Toast.LENGTH_LONG);
 				} finally {
 					try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (IOException e) { }
 					if (conn != null) conn.disconnect();
 				}
 			} 
 		});
-		adInfoThread.start();
+		downloadThread.start();
 	}
 	
 	private void unzip() {
@@ -243,15 +245,15 @@ public class CheckApkActivity extends CommonActivity {
 			 txtMessage.setText(" 正在解压离线地图...");
 		 } catch (ZipException e1) {
 			 e1.printStackTrace();
-			 toast("解压离线地图失败", true, 1);
+			 toast("解压离线地图失败", true, Toast.LENGTH_LONG);
 			 return;
 		 } catch (IOException e1) {
 			 e1.printStackTrace();
-			 toast("解压离线地图失败", true, 1);
+			 toast("解压离线地图失败", true, Toast.LENGTH_LONG);
 			 return;
 		 } 
 		      
-		 Thread adInfoThread = new Thread(new Runnable()   {     
+		 Thread unzipThread = new Thread(new Runnable()   {     
 			 @Override     
 			 public void run()     {      
 				 ZipInputStream in = null;
@@ -309,16 +311,16 @@ public class CheckApkActivity extends CommonActivity {
 					 mHandler.sendEmptyMessage(ZIP_OVER);
 				 } catch (FileNotFoundException e) {
 					 e.printStackTrace();
-					 toast("解压离线地图失败", true, 1);
+					 toast("解压离线地图失败", true, Toast.LENGTH_LONG);
 				 } catch (IOException e) {         
 					 e.printStackTrace();
-					 toast("解压离线地图失败", true, 1);
+					 toast("解压离线地图失败", true, Toast.LENGTH_LONG);
 				 } finally {
 					 try { if (out != null) out.close(); if (in != null) in.close(); } catch (IOException e) { }
 				 }     
 			 }     
 		 }); 
-		 adInfoThread.start();
+		 unzipThread.start();
 	 }
 
 	private static boolean isWithin(File base, File target) throws IOException {
