@@ -1,5 +1,5 @@
 // Stand-in for Umeng update (com.umeng.update.UmengUpdateAgent): every check reports "no update"
-// (UpdateStatus.No, null response) to the listener on the main thread; a forced check says so in a toast;
+// (status 1, null response) to the listener on the main thread; a forced check says so in a toast;
 // settings are ignored.
 package com.umeng.update;
 
@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 public class UmengUpdateAgent {
+    private static final int NO_UPDATE = 1;
     private static UmengUpdateListener listener;
 
     public static void setUpdateListener(UmengUpdateListener l) {
@@ -46,7 +47,7 @@ public class UmengUpdateAgent {
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
-                l.onUpdateReturned(UpdateStatus.No, null);
+                l.onUpdateReturned(NO_UPDATE, null);
             }
         });
     }

@@ -15,7 +15,6 @@ import com.evrelia.idriver.util.ServerUtil;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
-import com.umeng.update.UpdateStatus;
 
 /**
  * Splash screen. It warns about a missing network or GPS, records the app version, fades in for 3
@@ -87,7 +86,7 @@ public class InitActivity extends CommonActivity {
 	@Override
 	protected void onResume() {
 		// Once an update result has arrived, any later resume forwards to EntryActivity. This
-		// covers UpdateStatus.Yes, where only the dialog was shown.
+		// covers status 0, where only the dialog was shown.
 		if (this.hasChecked) {
 			toEntry();
 		}
@@ -98,10 +97,10 @@ public class InitActivity extends CommonActivity {
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			public void onUpdateReturned(int updateStatus,
 					UpdateResponse updateInfo) {
-				// Only UpdateStatus.Yes can hold the user here, by showing the update dialog. Every other
+				// Only status 0 can hold the user here, by showing the update dialog. Every other
 				// status, including an ignored update, proceeds to EntryActivity.
 				switch (updateStatus) {
-				case UpdateStatus.Yes:
+				case 0:
 					if (!UmengUpdateAgent.isIgnore(InitActivity.this,
 							updateInfo)) {
 						UmengUpdateAgent.showUpdateDialog(
@@ -110,10 +109,10 @@ public class InitActivity extends CommonActivity {
 						toEntry();
 					}
 					break;
-				case UpdateStatus.No:
+				case 1:
 					toEntry();
 					break;
-				case UpdateStatus.Timeout:
+				case 3:
 					toEntry();
 					break;
 				default:
