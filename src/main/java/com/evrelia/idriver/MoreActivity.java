@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.nav.BaiduMapNavActivity;
 import com.evrelia.idriver.util.ServerConfig;
@@ -108,7 +109,7 @@ public class MoreActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				toast("当前功能暂未开通", false, 1);
+				toast("当前功能暂未开通", false, Toast.LENGTH_LONG);
 			}
 
 		});
@@ -118,7 +119,7 @@ public class MoreActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				toast("当前功能暂未开通", false, 1);
+				toast("当前功能暂未开通", false, Toast.LENGTH_LONG);
 			}
 
 		});
@@ -144,7 +145,7 @@ public class MoreActivity extends CommonActivity {
 						startActivityForResult(intent, 999);
 					}
 				} else {
-					toast("当前功能暂未开通", false, 1);
+					toast("当前功能暂未开通", false, Toast.LENGTH_LONG);
 				}
 			}
 
@@ -155,7 +156,7 @@ public class MoreActivity extends CommonActivity {
 
 			@Override
 			public void onClick(View v) {
-				toast("当前功能暂未开通", false, 1);
+				toast("当前功能暂未开通", false, Toast.LENGTH_LONG);
 			}
 
 		});

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.bingoogolapple.qrcode.core.DisplayUtils;
 import cn.bingoogolapple.qrcode.zxing.EncodingHandler;
@@ -60,13 +61,13 @@ public class UnionPayActivity extends CommonActivity {
 						break;
 					case "1":
 						playTTS("交易成功!");
-						toast("交易成功!", false,0);
+						toast("交易成功!", false, Toast.LENGTH_SHORT);
 						setResult(1);
 						finish();
 						break;
 					case "2":
 						playTTS("交易失败,请重新支付!");
-						toast("交易失败,请重新支付!", false,1);
+						toast("交易失败,请重新支付!", false, Toast.LENGTH_LONG);
 						mHandler.removeCallbacks(mRunnable);
 						break;
 					}
@@ -119,14 +120,14 @@ public class UnionPayActivity extends CommonActivity {
 			public void onClick(View v) {
 				String str = txtMoney.getText().toString().trim();
 				if (TextUtils.isEmpty(str)) {
-					toast("请输入金额", false,1);
+					toast("请输入金额", false, Toast.LENGTH_LONG);
 				} else {
 
 					float money_float;
 					try {
 						money_float = Float.valueOf(str);
 					} catch (NumberFormatException e) {
-						toast("请输入金额", false,1);
+						toast("请输入金额", false, Toast.LENGTH_LONG);
 						return;
 					}
 					mHandler.removeCallbacks(mRunnable);
