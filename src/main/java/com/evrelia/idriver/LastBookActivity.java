@@ -155,11 +155,10 @@ public class LastBookActivity extends CommonActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = true;
-		// 82 is KEYCODE_MENU and 4 is KEYCODE_BACK.
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
 		} else {
-			if (keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				super.closePD();
 				// Back with iswork 0 asks for sign-out confirmation (request 13) and consumes the
 				// key. Any other value, including the default 1, falls through to normal back
@@ -181,8 +180,8 @@ public class LastBookActivity extends CommonActivity {
 
 	protected void onResume() {
 		txtHint.setText(getString(R.string.load_title).toString());
-		// 0 is View.VISIBLE. The spinner stays until the background load answers.
-		pbarLoad.setVisibility(0);
+		// The spinner stays until the background load answers.
+		pbarLoad.setVisibility(View.VISIBLE);
 		ShowLastOrder();
 		super.onResume();
 	};
@@ -197,8 +196,7 @@ public class LastBookActivity extends CommonActivity {
 				orderInfo = ServerUtil.getLastBook();
 				handler.post(new Runnable() {
 					public void run() {
-						// Set before branching. It is only seen when lltLoad is shown (0 =
-						// VISIBLE, 8 = GONE).
+						// Set before branching. It is only seen when lltLoad is shown.
 						txtHint.setText(getString(R.string.book_null).toString());
 						if (orderInfo == null) {
 							txtLastOrder.setText("");
@@ -207,8 +205,8 @@ public class LastBookActivity extends CommonActivity {
 							txtCode.setText("");
 							btnCall.setEnabled(false);
 							btnPos.setEnabled(false);
-							pbarLoad.setVisibility(8);
-							lltLoad.setVisibility(0);
+							pbarLoad.setVisibility(View.GONE);
+							lltLoad.setVisibility(View.VISIBLE);
 							findViewById(R.id.imgNav).setVisibility(
 									View.INVISIBLE);
 							findViewById(R.id.imgNav1).setVisibility(
@@ -231,8 +229,8 @@ public class LastBookActivity extends CommonActivity {
 									txtCode.setText("");
 									btnCall.setEnabled(false);
 									btnPos.setEnabled(false);
-									pbarLoad.setVisibility(8);
-									lltLoad.setVisibility(0);
+									pbarLoad.setVisibility(View.GONE);
+									lltLoad.setVisibility(View.VISIBLE);
 									findViewById(R.id.imgNav).setVisibility(
 											View.INVISIBLE);
 									findViewById(R.id.imgNav1).setVisibility(
@@ -258,7 +256,7 @@ public class LastBookActivity extends CommonActivity {
 															.length()));
 									btnCall.setEnabled(true);
 									btnPos.setEnabled(true);
-									lltLoad.setVisibility(8);
+									lltLoad.setVisibility(View.GONE);
 									if (!"未填写".equals(orderInfo.getToaddress())) {
 										findViewById(R.id.imgNav)
 												.setVisibility(View.VISIBLE);

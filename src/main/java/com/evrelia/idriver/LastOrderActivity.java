@@ -200,9 +200,9 @@ public class LastOrderActivity extends CommonActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = true;
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			openOptionsMenu();
-		} else if (keyCode == 79) {
+		} else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
 			handler.removeCallbacks(runnable);
 			handler2.removeCallbacks(runnable2);
 			finish();
@@ -214,7 +214,7 @@ public class LastOrderActivity extends CommonActivity {
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 		} else {
-			if (keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 				handler.removeCallbacks(runnable);
 				handler2.removeCallbacks(runnable2);
