@@ -29,8 +29,8 @@ public class LastOrderActivity extends CommonActivity {
 	public String businessid;
 	public Handler handler = new Handler();
 	public Runnable runnable = null;
-	public Handler handler2 = new Handler();
-	public Runnable runnable2 = null;
+	public Handler replayHandler = new Handler();
+	public Runnable replayRunnable = null;
 	/**
 	 * Starts at 1 because playTTS runs once before any repeat is scheduled.
 	 */
@@ -72,40 +72,40 @@ public class LastOrderActivity extends CommonActivity {
 		// for "0": the first run makes playcount 2 and reposts; the second makes it 3 and stops.
 		if ("0".equals(busstype)) {
 			txtTitle.setText("即时电招");
-			runnable2 = new Runnable() {
+			replayRunnable = new Runnable() {
 
 				public void run() {
 					playcount++;
 					playTTS(getIntent().getStringExtra("playinfo"));
 
 					if (playcount < 3) {
-						handler2.postDelayed(this, 8000);
+						replayHandler.postDelayed(this, 8000);
 					} else {
-						handler2.removeCallbacks(this);
+						replayHandler.removeCallbacks(this);
 					}
 
 				}
 			};
 
-			handler2.postDelayed(runnable2, 8000);
+			replayHandler.postDelayed(replayRunnable, 8000);
 		} else {
 			txtTitle.setText("预约电招");
-			runnable2 = new Runnable() {
+			replayRunnable = new Runnable() {
 
 				public void run() {
 					playcount++;
 					playTTS(getIntent().getStringExtra("playinfo"));
 
 					if (playcount < 2) {
-						handler2.postDelayed(this, 8000);
+						replayHandler.postDelayed(this, 8000);
 					} else {
-						handler2.removeCallbacks(this);
+						replayHandler.removeCallbacks(this);
 					}
 
 				}
 			};
 
-			handler2.postDelayed(runnable2, 8000);
+			replayHandler.postDelayed(replayRunnable, 8000);
 		}
 		txtOnTime = (TextView) findViewById(R.id.txtOnTime);
 		txtOnTime.setText("现在");
@@ -120,7 +120,7 @@ public class LastOrderActivity extends CommonActivity {
 				// Both callbacks are removed so neither the auto-close nor another read-out fires
 				// after leaving.
 				handler.removeCallbacks(runnable);
-				handler2.removeCallbacks(runnable2);
+				replayHandler.removeCallbacks(replayRunnable);
 				finish();
 				Intent intent = new Intent(LastOrderActivity.this,
 						DispatchActivity.class);
@@ -134,7 +134,7 @@ public class LastOrderActivity extends CommonActivity {
 
 			public void onClick(View v) {
 				handler.removeCallbacks(runnable);
-				handler2.removeCallbacks(runnable2);
+				replayHandler.removeCallbacks(replayRunnable);
 				finish();
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
@@ -160,7 +160,7 @@ public class LastOrderActivity extends CommonActivity {
 		mediaPlayer.release();
 
 		handler.removeCallbacks(runnable);
-		handler2.removeCallbacks(runnable2);
+		replayHandler.removeCallbacks(replayRunnable);
 
 		mWakeLock.release();
 		super.onDestroy();
@@ -180,7 +180,7 @@ public class LastOrderActivity extends CommonActivity {
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		handler.removeCallbacks(runnable);
-		handler2.removeCallbacks(runnable2);
+		replayHandler.removeCallbacks(replayRunnable);
 		finish();
 		overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);
@@ -204,7 +204,7 @@ public class LastOrderActivity extends CommonActivity {
 			openOptionsMenu();
 		} else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
 			handler.removeCallbacks(runnable);
-			handler2.removeCallbacks(runnable2);
+			replayHandler.removeCallbacks(replayRunnable);
 			finish();
 
 			Intent intent = new Intent(LastOrderActivity.this,
@@ -217,7 +217,7 @@ public class LastOrderActivity extends CommonActivity {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 				handler.removeCallbacks(runnable);
-				handler2.removeCallbacks(runnable2);
+				replayHandler.removeCallbacks(replayRunnable);
 				finish();
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
