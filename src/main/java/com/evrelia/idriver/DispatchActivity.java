@@ -23,7 +23,7 @@ public class DispatchActivity extends CommonActivity {
 		
 		//发布
 		publishMessage("AE/A1",ServerUtil.serviceCenterInfo.getUserID() + "|" + 
-				this.getIntent().getStringExtra("businessid") + "");
+				this.getIntent().getStringExtra("businessid"));
 		
 		pref = this.getSharedPreferences("idrivertzuserinfo",Context.MODE_PRIVATE);
 		

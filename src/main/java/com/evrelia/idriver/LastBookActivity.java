@@ -179,7 +179,7 @@ public class LastBookActivity extends CommonActivity {
 	}
 
 	protected void onResume() {
-		txtHint.setText(getString(R.string.load_title).toString());
+		txtHint.setText(getString(R.string.load_title));
 		// The spinner stays until the background load answers.
 		pbarLoad.setVisibility(View.VISIBLE);
 		ShowLastOrder();
@@ -197,7 +197,7 @@ public class LastBookActivity extends CommonActivity {
 				handler.post(new Runnable() {
 					public void run() {
 						// Set before branching. It is only seen when lltLoad is shown.
-						txtHint.setText(getString(R.string.book_null).toString());
+						txtHint.setText(getString(R.string.book_null));
 						if (orderInfo == null) {
 							txtLastOrder.setText("");
 							txtOnAddress.setText("");

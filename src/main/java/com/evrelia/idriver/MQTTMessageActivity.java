@@ -25,7 +25,7 @@ public class MQTTMessageActivity extends Activity {
 	private String mesid=null;
 	
 	public Handler handler = new Handler();
-	public java.lang.Runnable runnable = null;
+	public Runnable runnable = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class MQTTMessageActivity extends Activity {
 		
 		if (bussid != null && !"".equals(bussid)) {
 			mes = "订单"+bussid+"是否达成？";
-			runnable = new java.lang.Runnable() {
+			runnable = new Runnable() {
 				@Override
 				public void run() {
 					CommonActivity.publishMessage("AJ/A1",ServerUtil.serviceCenterInfo.getUserID() + "|" + bussid+ "|0");

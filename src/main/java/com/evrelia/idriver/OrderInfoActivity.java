@@ -60,7 +60,7 @@ public class OrderInfoActivity extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.orderinfo);
-		pref = getSharedPreferences("idrivertzuserinfo", 0);
+		pref = getSharedPreferences("idrivertzuserinfo", MODE_PRIVATE);
 		txtDriverAssess = (TextView)findViewById(R.id.txtDriverAssess);
 		txtDriverScore = (TextView)findViewById(R.id.txtDriverScore);
 		txtMyAssess = (TextView)findViewById(R.id.txtMyAssess);
@@ -421,7 +421,7 @@ public class OrderInfoActivity extends CommonActivity {
 	            	public void run() {
 						try {
 							Uri number = Uri.parse("tel:" + bussInfoArray[11]);  // 电话号码。
-							Intent dial =new Intent("android.intent.action.CALL", number); // 直接拨打电话。
+							Intent dial =new Intent(Intent.ACTION_CALL, number); // 直接拨打电话。
 							startActivity(dial);
 						} catch (RuntimeException e) {
 							toast("操作失败",false,1);

@@ -348,8 +348,7 @@ public class OrderListActivity  extends CommonActivity
 
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			
-			 @SuppressWarnings("unchecked")
-			 Map<String, Object> listItem = (Map<String, Object>)listItems.get((int)position - 1 );
+			 Map<String, Object> listItem = listItems.get(position - 1 );
 			 // The detail screen gets these values by position, so the order is a contract with
 			 // OrderInfoActivity. Concatenating with "" turns a missing key into the text "null".
 			 String[] bussInfoArray={""+listItem.get("driverremark"),""+listItem.get("driverassess"),""+listItem.get("userremark"),""+listItem.get("userassess"),
