@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Rating screen: pj holds "1" for good, "0" for bad and "2" for no-show, starting at good; the
+ * Rating screen: assess holds "1" for good, "0" for bad and "2" for no-show, starting at good; the
  * remark is limited to num (50) characters.
  */
 public class AssessActivity extends CommonActivity {
@@ -39,7 +39,7 @@ public class AssessActivity extends CommonActivity {
 	private EditText txtRemark = null;
 	
 	//评价
-	private String pj = "1";
+	private String assess = "1";
 	
 	//业务id
 	private String businessid = null;
@@ -94,7 +94,7 @@ public class AssessActivity extends CommonActivity {
             	closePD();
         		
         		//判断是否选中
-        		if("-1".equals(pj)) {
+        		if("-1".equals(assess)) {
         			toast("请选择评价", false, 1);
         			
         		} else {
@@ -102,7 +102,7 @@ public class AssessActivity extends CommonActivity {
             		Intent intent = new Intent(AssessActivity.this, AssessinActivity.class);
         			intent.putExtra("bussid", businessid);
         			intent.putExtra("remark", txtRemark.getText().toString());
-        			intent.putExtra("pj", pj);
+        			intent.putExtra("pj", assess);
         			intent.putExtra("fromlon", fromlon);
         			intent.putExtra("fromlat", fromlat);
         			// Request code 1 is matched in onActivityResult; AssessinActivity answers 1 on
@@ -137,7 +137,7 @@ public class AssessActivity extends CommonActivity {
 				chkShiyue.setImageResource(R.drawable.unchecked);
 				
 				//设置值
-				pj = "1";
+				assess = "1";
 			}
 		});
 		
@@ -151,7 +151,7 @@ public class AssessActivity extends CommonActivity {
 				chkShiyue.setImageResource(R.drawable.unchecked);
 				
 				//设置值
-				pj = "0";
+				assess = "0";
 			}
 		});
 		
@@ -165,7 +165,7 @@ public class AssessActivity extends CommonActivity {
 				chkShiyue.setImageResource(R.drawable.checked);
 				
 				//设置值
-				pj = "2";
+				assess = "2";
 			}
 		});
 		
@@ -212,7 +212,7 @@ public class AssessActivity extends CommonActivity {
         	//成功
         	Intent intent = new Intent();
         	intent.putExtra("driverremark", txtRemark.getText().toString());
-			intent.putExtra("driverassess", pj);
+			intent.putExtra("driverassess", assess);
         	setResult(1, intent);
         	toast("操作成功", true, 0);
         	

@@ -20,10 +20,10 @@ public class AssessinActivity extends CommonActivity {
 	private String remark = null;
 
 	//评价
-	private String pj = null;
+	private String assess = null;
 
 	//判断是否成功
-	private boolean isTrue = false;
+	private boolean isSaved = false;
 
 	//from longitude
 	private String fromlon = null;
@@ -47,7 +47,7 @@ public class AssessinActivity extends CommonActivity {
 		remark = getIntent().getStringExtra("remark");
 		
 		//获取评价
-		pj = getIntent().getStringExtra("pj");
+		assess = getIntent().getStringExtra("pj");
 		
 		//获取fromlon
 		fromlon = getIntent().getStringExtra("fromlon");
@@ -62,14 +62,14 @@ public class AssessinActivity extends CommonActivity {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				//连接后台评价接口
-				isTrue = ServerUtil.bussAssess(bussid, "".equals(remark) ? "无" : remark, pj, fromlon, fromlat);
+				isSaved = ServerUtil.bussAssess(bussid, "".equals(remark) ? "无" : remark, assess, fromlon, fromlat);
 				
 				//handler返回
 				handler.post(new Runnable() {
 					public void run(){
 						
 						//判断是否成功
-						if(isTrue){
+						if(isSaved){
 							Intent intent = new Intent();
 							setResult(1, intent);
 							
