@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** Issue 5: on duty, and orders dispatched over MQTT (app and stand-in server over the real broker). */
+/** On duty, and orders dispatched over MQTT (app and stand-in server over the real broker). */
 @RunWith(RobolectricTestRunner.class)
 public class DutyTest {
 	MainActivity main;

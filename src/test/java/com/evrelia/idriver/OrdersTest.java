@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
-/** Issue 6: order history, bookings, cancelling, rating, calling and the passenger's position. */
+/** Order history, bookings, cancelling, rating, calling and the passenger's position. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 	static final String ORDER = "phone=13800000001&name=王先生&uphone=13900000001&from=观前街1号&to=苏州站&price=25.5";
