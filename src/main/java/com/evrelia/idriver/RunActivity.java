@@ -137,7 +137,7 @@ public class RunActivity extends CommonActivity {
 		btnUpClass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+				if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					Intent it = new Intent(RunActivity.this, MessageActivity.class);
 					it.putExtra("show_message", "请开启GPS");
 					it.putExtra("istwo", true);
@@ -369,7 +369,7 @@ public class RunActivity extends CommonActivity {
 
 		// With GPS off, a prompt opens with isgps "1". Updates then start after result 91 or 92
 		// comes back in onActivityResult, or when the driver signs on with GPS on.
-		if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Intent it = new Intent(RunActivity.this, MessageActivity.class);
 			it.putExtra("show_message", "请开启GPS");
 			it.putExtra("istwo", true);
@@ -495,14 +495,14 @@ public class RunActivity extends CommonActivity {
 		// duty (if GPS is now on) and signs off when on duty.
 		if (requestCode == 9) { // 操作GPS
 			if (resultCode == 91) {
-				if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+				if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					toast("GPS未开启", false, 1);
 				} else {
 					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, locationListener);
 				}
 			} else if (resultCode == 92) {
 				if (pref.getInt("iswork", 1) == 1) {
-					if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+					if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 						toast("GPS未开启", false, 1);
 					} else {
 						locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, locationListener);
