@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Rating screen: assess holds "1" for good, "0" for bad and "2" for no-show, starting at good; the
@@ -95,7 +96,7 @@ public class AssessActivity extends CommonActivity {
         		
         		//判断是否选中
         		if("-1".equals(assess)) {
-        			toast("请选择评价", false, 1);
+        			toast("请选择评价", false, Toast.LENGTH_LONG);
         			
         		} else {
         			//提交后台
@@ -214,11 +215,11 @@ public class AssessActivity extends CommonActivity {
         	intent.putExtra("driverremark", txtRemark.getText().toString());
 			intent.putExtra("driverassess", assess);
         	setResult(1, intent);
-        	toast("操作成功", true, 0);
+        	toast("操作成功", true, Toast.LENGTH_SHORT);
         	
         } else if(requestCode == 1 && resultCode == 2) {
         	//失败
-        	toast("操作失败", false, 1);
+        	toast("操作失败", false, Toast.LENGTH_LONG);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.nav.BaiduMapNavActivity;
 import com.evrelia.idriver.util.ServerUtil;
@@ -127,10 +128,10 @@ public class BookInfoActivity extends CommonActivity {
 
 						startActivity(intent);
 					} else {
-						toast("没有乘客位置", false, 1);
+						toast("没有乘客位置", false, Toast.LENGTH_LONG);
 					}
 				} else {
-					toast("没有乘客位置", false, 1);
+					toast("没有乘客位置", false, Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -364,7 +365,7 @@ public class BookInfoActivity extends CommonActivity {
 						// which is a RuntimeException and is shown as a toast.
 						startActivity(callIntent);
 					} catch (RuntimeException e) {
-						toast("操作失败", false, 1);
+						toast("操作失败", false, Toast.LENGTH_LONG);
 					}
 				}
 			}, 2000);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.util.ServerUtil;
 
@@ -53,7 +54,7 @@ public class DispatchActivity extends CommonActivity {
             @Override  
             public void run() {  
             	playTTS("抢单超时");
-            	toast("抢单超时", false, 1);
+            	toast("抢单超时", false, Toast.LENGTH_LONG);
             	finish();
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }  

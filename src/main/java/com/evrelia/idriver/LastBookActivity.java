@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.dto.OrderInfo;
 import com.evrelia.idriver.nav.BaiduMapNavActivity;
@@ -110,11 +111,11 @@ public class LastBookActivity extends CommonActivity {
 							intent.putExtra("positionInfo", positionInfoArray);
 							startActivity(intent);
 						} else {
-							toast("没有乘客位置", false, 1);
+							toast("没有乘客位置", false, Toast.LENGTH_LONG);
 						}
 
 					} else {
-						toast("没有乘客位置", false, 1);
+						toast("没有乘客位置", false, Toast.LENGTH_LONG);
 					}
 
 				}
@@ -311,7 +312,7 @@ public class LastBookActivity extends CommonActivity {
 						Intent intent = new Intent(Intent.ACTION_CALL, uri);
 						startActivity(intent);
 					} catch (RuntimeException e) {
-						toast("操作失败", false, 1);
+						toast("操作失败", false, Toast.LENGTH_LONG);
 					}
 				}
 			}, 2000);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.nav.BaiduMapNavActivity;
 import com.evrelia.idriver.nav.PassengerPositionActivity;
@@ -115,7 +116,7 @@ public class OrderInfoActivity extends CommonActivity {
 		btnPwd.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-                toast("操作成功 ",true,0);
+                toast("操作成功 ",true, Toast.LENGTH_SHORT);
 			}
 		});
 		
@@ -145,10 +146,10 @@ public class OrderInfoActivity extends CommonActivity {
                 // A coordinate counts as absent when null, the literal "null", empty, or "0".
                 // Either coordinate being absent blocks the position screen.
                 if((lon ==null)||("null".equals(lon))||("".equals(lon))||("0".equals(lon))){
-                    toast("没有乘客位置",false,1);
+                    toast("没有乘客位置",false, Toast.LENGTH_LONG);
                 }else{
                     if ((lat == null) || ("null".equals(lat)) || ("".equals(lat)) || ("0".equals(lat))) {
-                        toast("没有乘客位置", false, 1);
+                        toast("没有乘客位置", false, Toast.LENGTH_LONG);
                     } else {
                         Intent intent = new Intent(OrderInfoActivity.this, PassengerPositionActivity.class);
                         intent.putExtra("positionLat", lat);
@@ -424,7 +425,7 @@ public class OrderInfoActivity extends CommonActivity {
 							Intent dial =new Intent(Intent.ACTION_CALL, number); // 直接拨打电话。
 							startActivity(dial);
 						} catch (RuntimeException e) {
-							toast("操作失败",false,1);
+							toast("操作失败",false, Toast.LENGTH_LONG);
 						}
 	            	}
 	            }, 2000);

@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrelia.idriver.baseconfigure.SmartLog;
 import com.evrelia.idriver.nav.BaiduMapNavActivity;
@@ -212,15 +213,15 @@ public class RunActivity extends CommonActivity {
 								+ s[3] + "|" + s[4] + "|" + s[1] + "|" + ServerUtil.serviceCenterInfo.getUserID());
 						editor.commit();
 					}
-					toast("抢单成功", false, 0);
+					toast("抢单成功", false, Toast.LENGTH_SHORT);
 					isorder = 1;
 					btnPay.setVisibility(View.VISIBLE);
 					ShowLastOrder();
 				} else if (msg.what == 3) {
 					if ("0".equals(s[0])) {
-						toast("与" + s[1] + "冲突", false, 1);
+						toast("与" + s[1] + "冲突", false, Toast.LENGTH_LONG);
 					} else if ("2".equals(s[0])) {
-						toast("你的同车" + s[1] + "已上班，你已强制下班", false, 1);
+						toast("你的同车" + s[1] + "已上班，你已强制下班", false, Toast.LENGTH_LONG);
 						editor = pref.edit();
 						editor.putInt("iswork", 1);
 						editor.commit();
@@ -238,9 +239,9 @@ public class RunActivity extends CommonActivity {
 										+ pref.getString("lastspeed", "0") + "|1");
 					} else {
 						if (pref.getInt("iswork", 1) == 1) {
-							toast("签退成功", false, 0);
+							toast("签退成功", false, Toast.LENGTH_SHORT);
 						} else {
-							toast("签到成功", false, 0);
+							toast("签到成功", false, Toast.LENGTH_SHORT);
 						}
 					}
 				} else if (msg.what == 4) {// 签到位置更新
@@ -308,12 +309,12 @@ public class RunActivity extends CommonActivity {
 					// having no passenger position.
 					String lastlon = lastinfo.split("\\|")[5];
 					if (lastlon == null || "null".equals(lastlon) || "".equals(lastlon) || "0".equals(lastlon)) {
-						toast("没有乘客位置", false, 1);
+						toast("没有乘客位置", false, Toast.LENGTH_LONG);
 						return;
 					}
 					String lastlat = lastinfo.split("\\|")[6];
 					if (lastlat == null || "null".equals(lastlat) || "".equals(lastlat) || "0".equals(lastlat)) {
-						toast("没有乘客位置", false, 1);
+						toast("没有乘客位置", false, Toast.LENGTH_LONG);
 						return;
 					}
 					String lastAddress = lastinfo.split("\\|")[3];
@@ -356,7 +357,7 @@ public class RunActivity extends CommonActivity {
 			@Override
 			public void onClick(View v) {
 				if (!checkNet()) {
-					toast("亲，网络不给力，无法取消订单", false, 1);
+					toast("亲，网络不给力，无法取消订单", false, Toast.LENGTH_LONG);
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(RunActivity.this, CancleBookActivity.class);
@@ -470,7 +471,7 @@ public class RunActivity extends CommonActivity {
 			mWakeLock.acquire();
 		}
 		if (!checkNet()) {
-			toast("无法连接网络，请检查网络设置", false, 1);
+			toast("无法连接网络，请检查网络设置", false, Toast.LENGTH_LONG);
 		}
 		// 重绘订单
 		ShowLastOrder();
@@ -496,14 +497,14 @@ public class RunActivity extends CommonActivity {
 		if (requestCode == 9) { // 操作GPS
 			if (resultCode == 91) {
 				if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-					toast("GPS未开启", false, 1);
+					toast("GPS未开启", false, Toast.LENGTH_LONG);
 				} else {
 					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, locationListener);
 				}
 			} else if (resultCode == 92) {
 				if (pref.getInt("iswork", 1) == 1) {
 					if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-						toast("GPS未开启", false, 1);
+						toast("GPS未开启", false, Toast.LENGTH_LONG);
 					} else {
 						locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, locationListener);
 						editor = pref.edit();
@@ -575,7 +576,7 @@ public class RunActivity extends CommonActivity {
 				Intent dial = new Intent(Intent.ACTION_CALL, number);
 				startActivity(dial);
 			} catch (RuntimeException e) {
-				toast("操作失败", false, 1);
+				toast("操作失败", false, Toast.LENGTH_LONG);
 			}
 		} else if (requestCode == 13 && resultCode == 13) {
 			editor = pref.edit();
