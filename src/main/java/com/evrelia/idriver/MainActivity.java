@@ -38,7 +38,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
     public static TextView txtTwoNum;
     protected SharedPreferences pref=null;
 	protected SharedPreferences.Editor editor=null;
-	public boolean iscomp=false;
+	public boolean resumed=false;
 	DisplayMetrics dm = new DisplayMetrics();
 	private IApplication application = (IApplication)this.getApplication();
 
@@ -261,23 +261,23 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 	}
 	
 	public boolean CheckIsApk(String apkpack) {
-		boolean isrunfg = false;
+		boolean installed = false;
 		PackageManager manager = getPackageManager();
 		List<PackageInfo> appList = manager.getInstalledPackages(0);
 		for (int i = 0; i < appList.size(); i++) {
 			PackageInfo pinfo = appList.get(i);
 			if (apkpack.equals(
 					pinfo.applicationInfo.packageName)) {
-				isrunfg = true;
+				installed = true;
 				break;
 			}
 		}
-		return isrunfg;
+		return installed;
 	}
 	
 	@Override
 	protected void onResume() {
-		iscomp = true;
+		resumed = true;
 		super.onResume();
 	}
 }
