@@ -405,42 +405,24 @@ public class OrderToPayActivity extends FragmentActivity {
 		// 金额：传递时以分为单位
 		float money = Float.valueOf(oneKeyPaymoney);
 		String payMoney = Math.round(money * 100) + "";
-		if (payType == PayType.BankOneKeyPay) {
-			sendBankOneKeyPayRequst(payMoney, orderID, remark);
-		} else if (payType == PayType.AliOneKeyPay) {
-			sendAliOneKeyPayRequst(payMoney, orderID, remark);
+		if (payType == PayType.BankOneKeyPay || payType == PayType.AliOneKeyPay) {
+			sendOneKeyPayRequst(payType, payMoney, orderID, remark);
 		}
 	}
 
-	private void sendBankOneKeyPayRequst(final String money,
+	private void sendOneKeyPayRequst(final PayType payType, final String money,
 			final String orderID, final String remark) {
 		new AsyncTask<Void, Void, String>() {
 
 			@Override
 			protected String doInBackground(Void... params) {
+				if (payType == PayType.AliOneKeyPay) {
+					return ServerUtil.aliOneKeyPay(orderID, money, userId,
+							userName, remark, cityCode);
+				}
 				return ServerUtil.bankOneKeyPay(orderID, money, userId,
 						userName, remark, cityCode);
 
-			}
-
-			@Override
-			protected void onPostExecute(String s) {
-				if (TextUtils.isEmpty(s) || "-999".equals(s)) {
-					Toast.makeText(OrderToPayActivity.this, "网络异常，请检查网络！",
-							Toast.LENGTH_SHORT).show();
-				}
-			}
-		}.execute();
-	}
-
-	private void sendAliOneKeyPayRequst(final String money,
-			final String orderID, final String remark) {
-		new AsyncTask<Void, Void, String>() {
-
-			@Override
-			protected String doInBackground(Void... params) {
-				return ServerUtil.aliOneKeyPay(orderID, money, userId,
-						userName, remark, cityCode);
 			}
 
 			@Override

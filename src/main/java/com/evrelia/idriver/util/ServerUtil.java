@@ -2029,22 +2029,17 @@ public class ServerUtil extends Activity
         return result;
     }
     public static String bankOneKeyPay(String orderId, String txnAmt, String userId, String userName, String remark, String city){
-        String result = null;
-        String  param = "orderId="+orderId+ "_1&txnAmt="+txnAmt+"&userId="+userId+"&userName="+userName+"&remark="+remark+"&city="+city;
-        try {
-            result = getRequest(ServerConfig.HOST + "/UnionPay/" + "Handler/UnionCollect.ashx?P="+getBASE64(param));
-            SmartLog.log("url:" + ServerConfig.HOST + "/UnionPay/" + "Handler/UnionCollect.ashx?P="+ param + "       return:" + result);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
+        return oneKeyPay("UnionCollect.ashx", orderId, txnAmt, userId, userName, remark, city);
     }
     public static String aliOneKeyPay(String orderId, String txnAmt, String userId, String userName, String remark, String city){
+        return oneKeyPay("AliCollect.ashx", orderId, txnAmt, userId, userName, remark, city);
+    }
+    private static String oneKeyPay(String handler, String orderId, String txnAmt, String userId, String userName, String remark, String city){
         String result = null;
         String  param = "orderId="+orderId+ "_1&txnAmt="+txnAmt+"&userId="+userId+"&userName="+userName+"&remark="+remark+"&city="+city;
         try {
-            result = getRequest(ServerConfig.HOST + "/UnionPay/" + "Handler/AliCollect.ashx?P="+getBASE64(param));
-            SmartLog.log("url:" + ServerConfig.HOST + "/UnionPay/" + "Handler/AliCollect.ashx?P="+ param + "       return:" + result);
+            result = getRequest(ServerConfig.HOST + "/UnionPay/" + "Handler/" + handler + "?P="+getBASE64(param));
+            SmartLog.log("url:" + ServerConfig.HOST + "/UnionPay/" + "Handler/" + handler + "?P="+ param + "       return:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
